@@ -1,0 +1,88 @@
+package com.selratra;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so that a row can be passed whole through an Intent extra to DmrTransferAmount.
+ */
+public class BenDetailsBinder implements Serializable {
+
+    /**
+     * Every field is a String exactly as the server sends it. The adapter treats
+     * verification_status "1" as verified.
+     */
+    String id;
+    String name;
+    String mobile;
+    String accnt_nmber;
+    String ifsc_code;
+    String verification_status;
+    String remitid;
+    String remit_nmbr;
+
+
+
+    public String getRemitid() {
+        return remitid;
+    }
+
+    public void setRemitid(String remitid) {
+        this.remitid = remitid;
+    }
+
+    public String getRemit_nmbr() {
+        return remit_nmbr;
+    }
+
+    public void setRemit_nmbr(String remit_nmbr) {
+        this.remit_nmbr = remit_nmbr;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getAccnt_nmber() {
+        return accnt_nmber;
+    }
+
+    public void setAccnt_nmber(String accnt_nmber) {
+        this.accnt_nmber = accnt_nmber;
+    }
+
+    public String getIfsc_code() {
+        return ifsc_code;
+    }
+
+    public void setIfsc_code(String ifsc_code) {
+        this.ifsc_code = ifsc_code;
+    }
+
+    public String getVerification_status() {
+        return verification_status;
+    }
+
+    public void setVerification_status(String verification_status) {
+        this.verification_status = verification_status;
+    }
+}

@@ -1,0 +1,97 @@
+package com.selratra;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists plan rows built from maps keyed "Validity", "Price", "Description", "OperatorName",
+ * "ServiceType" and "CircleName". A missing key shows "null".
+ */
+public class BrowsePlanAdapter extends BaseAdapter {
+
+	Context context;
+	public ArrayList<HashMap<String, String>> list;
+	Bitmap bitmap;
+	HashMap<String, String> map;
+
+	
+	public BrowsePlanAdapter(Context context, ArrayList<HashMap<String, String>> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		// Rows are recycled. The holder caches the child views so findViewById runs once per
+		// inflated row.
+		if (convertView == null) {
+			
+			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			convertView = mInflater.inflate(R.layout.browseplan_list_item, null);
+			holder = new ViewHolder();
+			
+			holder.val = (TextView) convertView.findViewById(R.id.valid);
+			holder.price = (Button) convertView.findViewById(R.id.price);
+			holder.desc = (TextView) convertView.findViewById(R.id.desc);
+			holder.circle_type = (TextView) convertView.findViewById(R.id.circle_service);
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		map = new HashMap<String, String>();
+		map = list.get(position);
+		holder.val.setText(map.get("Validity"));
+		// The "Rs " prefix added here is what the click handler strips with substring(3). The two
+		// must change together.
+		holder.price.setText("Rs " + map.get("Price"));
+		holder.desc.setText(map.get("Description"));
+		holder.circle_type.setText("(" + map.get("OperatorName") + " + " + map.get("ServiceType") + " + " + map.get("CircleName") + ")");
+		// Clicking requires that BrowsePrice.setId ran earlier and that context is an Activity,
+		// which it finishes.
+		holder.price.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// strip the "Rs " prefix before handing back the amount
+				BrowsePrice.setPrice(holder.price.getText().toString().substring(3));
+				((Activity) context).finish();
+			}
+		});
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView val,desc,circle_type;
+		Button price;
+	}
+}

@@ -1,0 +1,213 @@
+package com.selratra;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class PaymentClass {
+    Context context;
+    String userid, mobile, optr_name, optr_code, type, payAmount, recAmt, history_id, emailid, returnUrl, vVenderURL, date, promoamt, promoCode, promotype,circle;
+    private Dialog dialog;
+    RequestQueue requestQueue;
+    public PaymentClass(){}
+    public PaymentClass(Context context, String userid, String mobile, String op_name, String op_code, String payAmount, String promoamt, String promoCode, String promotype, String type, String recAmt, String history_id) {
+
+        this.context = context;
+        this.userid = "5550100000";
+        this.mobile = mobile;
+        this.optr_name = op_name;
+        this.optr_code = op_code;
+        this.payAmount = payAmount;
+        this.promoamt = promoamt;
+        this.promoCode = promoCode;
+        this.promotype = promotype;
+        this.emailid = "user@mail.example";
+        this.type = type;
+        this.recAmt = recAmt;
+        this.history_id = history_id;
+        dialog = new Dialog(this.context, R.style.Theme_Dialog);
+        dialog.setContentView(R.layout.customdialodspinner);
+        requestQueue = Volley.newRequestQueue(context);
+
+    }
+
+    public void SendAtom() {
+        dialog.show();
+        this.date = getDate();
+        this.returnUrl = getReturnUrl();
+        context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+        userid = "5550100000";
+        emailid = "user@mail.example";
+        vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date=" + date + "&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890&ru=" + returnUrl;
+        vVenderURL = vVenderURL.replaceAll(" ", "%20");
+        System.out.println("URL " + vVenderURL);
+        fetchList();
+
+
+    }
+
+    private String getReturnUrl() {
+        String url = "http://payments.example/APISMS/pgreturn.aspx?id=" + history_id;
+        return url;
+    }
+
+    private String getDate() {
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        String strDate = sdf.format(cal.getTime());
+
+        return strDate;
+    }
+
+    String xmlURL = "";// url element
+    String xmlttype = "";// param "ttype"
+    String xmltempTxnId = "";// param "tempTxnId"
+    String xmltoken = "";// param "token"
+    String xmltxnStage = "";// param "txnStage"
+
+    private void fetchList() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, vVenderURL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d("TAG", response.toString());
+                System.out.println("response" + response);
+                try {
+                    System.out.println("Getting Content");
+                    InputStream is = new ByteArrayInputStream(response.getBytes());
+                    BufferedReader inBuf = new BufferedReader(new InputStreamReader(is));
+                    String inputLine;
+                    String vXMLStr = "";
+                    while ((inputLine = inBuf.readLine()) != null) {
+                        vXMLStr += inputLine;
+                    }
+                    inBuf.close();
+                    System.out.println("Got Content");
+
+                    System.out.println(vXMLStr);
+
+                    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                    // Keep external entities out where the parser supports it
+                    try {
+                        dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                        dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    } catch (ParserConfigurationException ignored) {
+                    }
+                    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                    InputSource isBuf = new InputSource();
+                    isBuf.setCharacterStream(new StringReader(vXMLStr));
+
+                    Document doc = dBuilder.parse(isBuf);
+                    doc.getDocumentElement().normalize();
+                    System.out.println("Root element :" + doc.getDocumentElement().getNodeName());
+                    NodeList nList = doc.getElementsByTagName("RESPONSE");
+
+                    for (int temp = 0; temp < nList.getLength(); temp++) {
+                        Node nNode = nList.item(temp);
+                        if (nNode.getNodeType() == Node.ELEMENT_NODE) {
+                            Element eElement = (Element) nNode;
+                            System.out.println("URL : " + eElement.getElementsByTagName("url").item(0).getChildNodes().item(0).getNodeValue());
+                            xmlURL = eElement.getElementsByTagName("url").item(0).getChildNodes().item(0).getNodeValue();
+                            NodeList aList = ((Element) eElement).getElementsByTagName("param");
+                            for (int atrCnt = 0; atrCnt < aList.getLength(); atrCnt++) {
+                                String vParamName = aList.item(atrCnt).getAttributes().getNamedItem("name").getNodeValue();
+                                System.out.println("<br>paramName : : " + vParamName);
+                                if (vParamName.equals("ttype"))
+                                    xmlttype = aList.item(atrCnt).getChildNodes().item(0).getNodeValue();
+                                else if (vParamName.equals("tempTxnId"))
+                                    xmltempTxnId = aList.item(atrCnt).getChildNodes().item(0).getNodeValue();
+                                else if (vParamName.equals("token"))
+                                    xmltoken = aList.item(atrCnt).getChildNodes().item(0).getNodeValue();
+                                else if (vParamName.equals("txnStage"))
+                                    xmltxnStage = aList.item(atrCnt).getChildNodes().item(0).getNodeValue();
+                            }
+
+                            System.out.println("<br><b>URL               : </b>" + xmlURL);
+                            System.out.println("<br><b>param : ttype     : </b>" + xmlttype);
+                            System.out.println("<br><b>param : tempTxnId : </b>" + xmltempTxnId);
+                            System.out.println("<br><b>param : token     : </b>" + xmltoken);
+                            System.out.println("<br><b>param : txnStage  : </b>" + xmltxnStage);
+
+                        }
+
+                        String Atom2Request = xmlURL + "?ttype=" + xmlttype + "&tempTxnId=" + xmltempTxnId + "&token=" + xmltoken + "&txnStage=" + xmltxnStage;
+                        Atom2Request = Atom2Request.replace(" ", "%20");
+                        System.out.println("ATOM 2nd Request : " + Atom2Request);
+                        System.out.println("<br>ATOM 2nd Request : <br><b>" + Atom2Request + "</b>");
+
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("userid", userid);
+                        map.put("number", mobile);
+                        map.put("op_name", optr_name);
+                        map.put("optr_code", optr_code);
+                        map.put("type", type);
+                        map.put("payamt", payAmount);
+                        map.put("rcamt", recAmt);
+                        map.put("history_id", history_id);
+                        map.put("promoamt", promoamt);
+                        map.put("promoCode", promoCode);
+                        map.put("promotype", promotype);
+
+
+                        map.put("url", Atom2Request);
+                        Intent intent = new Intent(context, Webview.class);
+                        intent.putExtra("map", map);
+                        context.startActivity(intent);
+                        ((Activity) context).finish();
+
+
+                    }
+
+                } catch (Exception e) {
+
+                    Toast.makeText(context, "Some Problem" + e.toString(), Toast.LENGTH_LONG).show();
+                }
+
+
+            }
+
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Volley", "Error");
+                Toast.makeText(context, "Network Problem", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+            }
+        });
+
+
+        requestQueue.add(strReq);
+
+
+    }
+
+}
