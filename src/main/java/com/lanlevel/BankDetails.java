@@ -52,7 +52,6 @@ public class BankDetails extends AppCompatActivity {
         final String urll = getString(R.string.domain_name);
         data.add(urll);
         data.add("companybank");
-        data.add("companybank");
         data.add(getResources().getString(R.string.long_code));
 
         key.add("url");

@@ -85,9 +85,8 @@ public class DMRTXNReport extends Fragment {
 				
 			}
 		});
-		fetchData();
-		
 		norecord = (RelativeLayout) rootView.findViewById(R.id.norecord);
+		fetchData();
 		return rootView;
 	}
 	ListViewAdapter adapter;
@@ -182,7 +181,7 @@ public class DMRTXNReport extends Fragment {
 					// pass.
 					if(jObj.getString("ResponseCode").contains("1"))
 					{
-						norecord.setVisibility(View.GONE);
+						showNoRecord(View.GONE);
 					for (int i = 0; i < jsonarray.length(); i++) {
 
 						JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -216,11 +215,11 @@ public class DMRTXNReport extends Fragment {
 						}
 						else if(jObj.getString("ResponseStatus").equals("No Record Found"))
 						{
-							norecord.setVisibility(View.VISIBLE);
+							showNoRecord(View.VISIBLE);
 						}
 						else
 						{
-							norecord.setVisibility(View.GONE);
+							showNoRecord(View.GONE);
 						}
 						
 					}
@@ -357,6 +356,17 @@ public class DMRTXNReport extends Fragment {
 			return view;
 		}
 
+	}
+
+	/**
+	 * Shows or hides the "no record" panel from fetchData's worker thread, on the UI thread.
+	 */
+	private void showNoRecord(final int visibility) {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				norecord.setVisibility(visibility);
+			}
+		});
 	}
 
 	/**

@@ -12,6 +12,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -66,8 +71,22 @@ public class FinalRecharge extends  Activity{
 		String urld=getString(R.string.domain_name)+"?from=123&"+urll;
 		System.out.println("welcome.... ");
 		
-		// The spinner stays up until rechargeSuccess dismisses it.
+		// The spinner stays up until rechargeSuccess dismisses it, with the server's answer or the
+		// network error as the status message.
 		dialog.show();
+		Volley.newRequestQueue(context).add(new StringRequest(urld, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 		
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Entry screen. With the stored "logged" flag it skips the tab UI, fetches operator lists, caches
- * them and opens HomeActivity. Otherwise it shows a one-tab pager.
+ * them and opens HomeActivity. Otherwise it shows a pager with the log-in and sign-up pages.
  */
 public class Login extends AppCompatActivity {
     Context ctx = this;
@@ -116,12 +116,13 @@ public class Login extends AppCompatActivity {
 
                    /****** add tab for online Payment*****/
                    tabLayout.addTab(tabLayout.newTab().setText("ONLINE"));
+                   tabLayout.addTab(tabLayout.newTab().setText("SIGN UP"));
 
                    /******* set bottom color here from resources*********/
                    tabLayout.setSelectedTabIndicatorColor(Color.parseColor(getString(R.string.primarycolor)));
 
 
-                   // With a single tab, FILL and FIXED make it span the full width.
+                   // FILL and FIXED make the tabs span the full width.
                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                    tabLayout.setTabMode(TabLayout.MODE_FIXED);
                    // INVISIBLE hides the strip but keeps its space in the layout, and the strip
@@ -130,8 +131,8 @@ public class Login extends AppCompatActivity {
                    /********** find view pager and bind with layout**********/
                    final String activity="login";
                    final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-                   // getTabCount is read after the one addTab, so the adapter is built with a
-                   // count of 1.
+                   // getTabCount is read after the two addTab calls, so the adapter is built with
+                   // a count of 2: LogInTab and SignUp.
                    final Pager adapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(),activity);
                    viewPager.setAdapter(adapter);
                    // Swipes update the selected tab here, and taps move the pager in the listener

@@ -93,7 +93,7 @@ public class PaymentClass {
         emailid = "user@example.com";
 
 
-        vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date="+date+"&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890"+ "&ru="+ returnUrl;
+        vVenderURL = context.getString(R.string.gateway_url) + "?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date="+date+"&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890"+ "&ru="+ returnUrl;
 
         vVenderURL = vVenderURL.replaceAll(" ", "%20");
 
@@ -101,7 +101,7 @@ public class PaymentClass {
     }
 
     private String getReturnUrl() {
-        String url = "http://payreturn.example/APISMS/pgreturn.aspx?id="+history_id;
+        String url = context.getString(R.string.pg_return_url)+history_id;
         return url;
     }
 

@@ -16,6 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 public class ReferFriend extends MainActivity {
     public static String s1;
     String userid,mobile;
@@ -63,9 +68,21 @@ public class ReferFriend extends MainActivity {
                 }else if ((my_name.getText().length() == 0) || (my_name.getText().toString().equals(""))){
                     Toast.makeText(context,"Please Insert Your Name",Toast.LENGTH_SHORT).show();
                 }else {
+                    // A space inside a field is sent as "$", since spaces separate the fields.
                     String url = context.getString(R.string.domain_name) + "?from=123&" + "message=6%20INVITE%20" + userid + "%20"
-                            + f_name.getText().toString().replaceAll(" ", "$") + "%20" + f_number.getText().toString().replaceAll(" ", "$")
-                            + "%20" + f_email.getText().toString().replaceAll(" ", "$") + "%20" + my_name.getText().toString().replaceAll(" ", "$");
+                            + f_name.getText().toString().replace(" ", "$") + "%20" + f_number.getText().toString().replace(" ", "$")
+                            + "%20" + f_email.getText().toString().replace(" ", "$") + "%20" + my_name.getText().toString().replace(" ", "$");
+                    Volley.newRequestQueue(context).add(new StringRequest(url, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(context, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    }));
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Wallet screen with a single "Transfer" tab and the balance stored in preferences.
+ * Wallet screen with "Transfer" and "Fund Request" tabs and the balance stored in preferences.
  */
 public class Wallet extends MainActivity {
     private TabLayout tabLayout;
@@ -44,11 +44,12 @@ public class Wallet extends MainActivity {
         getSupportActionBar().setTitle("Wallet");
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Transfer"));
+        tabLayout.addTab(tabLayout.newTab().setText("Fund Request"));
         tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(getString(R.string.primarycolor)));
         final String actvity = "wallet";
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        // The tab count is read after the tab is added, so Pager is built with 1.
+        // The tab count is read after the tabs are added, so Pager is built with 2.
         final Pager adapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(),actvity);
         viewPager.setAdapter(adapter);
         // Paired with the tab listener below, swiping moves the tab indicator and tapping a tab

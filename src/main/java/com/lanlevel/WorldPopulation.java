@@ -1,0 +1,26 @@
+package com.lanlevel;
+
+/**
+ * An operator read from the local operator tables: rank is its code, country its name.
+ */
+public class WorldPopulation {
+
+	String rank;
+	String country;
+
+	public String getRank() {
+		return rank;
+	}
+
+	public void setRank(String rank) {
+		this.rank = rank;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+}
