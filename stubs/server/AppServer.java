@@ -412,7 +412,9 @@ public class AppServer {
         String ticket = "T" + next();
         tickets.add(new Rec(m, obj("Ticket", ticket, "category", p.getOrDefault("category", ""),
                 "subcategory", p.getOrDefault("subcategory", ""), "detail", p.get("detail"), "Date", now())));
-        return ok("help", "ResponseStatus", "Ticket " + ticket + " created");
+        String sub = p.getOrDefault("subcategory", "");
+        return ok("help", "ResponseStatus", "Ticket " + ticket + " created for " + p.getOrDefault("category", "")
+                + (sub.isEmpty() ? "" : ": " + sub));
     }
 
     // ------------------------------------------------------------------ recharges and orders
