@@ -139,6 +139,7 @@ public class DmrLogin extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                pd.dismiss();
             }
 
         };
