@@ -38,10 +38,6 @@ public class AccountTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Lets the app's worker threads finish, then checks that no screen was started. */
     private static void assertNothingStarted() throws Exception {
         Thread.sleep(300);

@@ -1,14 +1,23 @@
 package com.lanlevel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -92,6 +101,43 @@ public abstract class AppTest {
     /** Waits for a toast whose text contains the given words. */
     static void waitForToast(final String words) throws Exception {
         waitFor("toast \"" + words + "\"", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words));
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Opens the drawer of a drawer screen and picks an item, as a user would; returns the screen it starts. */
+    static <T extends Activity> T drawerTo(MainActivity from, int item, Class<T> screen) throws Exception {
+        from.drawer.openDrawer(GravityCompat.START, false);
+        NavigationView nav = (NavigationView) from.findViewById(R.id.nav_view);
+        from.onNavigationItemSelected(nav.getMenu().findItem(item));
+        return next(screen);
+    }
+
+    /** Posts a form to the server stand-in, as another device would. */
+    static void post(String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.domain_name)).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        conn.getInputStream().readAllBytes();
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Logs the seed member in from the launcher, as a user would, and returns Home. */

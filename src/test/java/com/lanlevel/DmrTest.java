@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -181,7 +177,7 @@ public class DmrTest extends AppTest {
 
     @Test
     public void sendMoneyTabLooksUpTheRemitter() throws Exception {
-        Dmr dmr = drawer(logIn(), R.id.nav_dmr, Dmr.class);
+        Dmr dmr = drawerTo(logIn(), R.id.nav_dmr, Dmr.class);
         type(dmr, R.id.mob_number, "9000099999");
         click(dmr, R.id.btn_login);
         waitForToast("Remitter not found");
@@ -197,13 +193,13 @@ public class DmrTest extends AppTest {
         HomeActivity home = logIn();
         Dmr empty;
         synchronized (server) { // it answers under this lock: the reply comes once the screen is laid out, as on a phone
-            empty = drawer(home, R.id.nav_dmr, Dmr.class);
+            empty = drawerTo(home, R.id.nav_dmr, Dmr.class);
             waitFor("the layout", () -> !empty.getWindow().getDecorView().isLayoutRequested());
         }
         waitFor("the no record panel", () -> empty.findViewById(R.id.norecord).getVisibility() == View.VISIBLE);
 
         sendFiveHundred();
-        Dmr dmr = drawer(home, R.id.nav_dmr, Dmr.class);
+        Dmr dmr = drawerTo(home, R.id.nav_dmr, Dmr.class);
         ListView list = (ListView) dmr.findViewById(R.id.list_search);
         View row = row(list, 0);
         assertEquals(View.GONE, dmr.findViewById(R.id.norecord).getVisibility());
@@ -216,7 +212,7 @@ public class DmrTest extends AppTest {
     public void memberDmrReportListsTheTransfer() throws Exception {
         HomeActivity home = logIn();
         sendFiveHundred();
-        MemberDmrReport report = drawer(home, R.id.nav_dmr_report, MemberDmrReport.class);
+        MemberDmrReport report = drawerTo(home, R.id.nav_dmr_report, MemberDmrReport.class);
         View row = row(report.listView, 0);
         assertEquals(1, report.listView.getCount());
         assertEquals("M1001", ((TextView) row.findViewById(R.id.mem_id)).getText().toString());
@@ -228,10 +224,6 @@ public class DmrTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Home's money-transfer tile, after logging the member in. */
     private static DmrLogin dmrLogin() throws Exception {
@@ -314,11 +306,4 @@ public class DmrTest extends AppTest {
         assertEquals(new BigDecimal("495.00"), server.balance("9876543210"));
     }
 
-    /** Opens the drawer of a screen and picks an item; returns the screen it starts. */
-    private static <T extends Activity> T drawer(MainActivity screen, int item, Class<T> expected) throws Exception {
-        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        NavigationView nav = (NavigationView) screen.findViewById(R.id.nav_view);
-        screen.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return next(expected);
-    }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -260,14 +254,6 @@ public class WalletSupportTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the drawer of a drawer screen and picks an item, as a user would. */
-    private static <T extends Activity> T drawerTo(MainActivity from, int item, Class<T> screen) throws Exception {
-        from.drawer.openDrawer(GravityCompat.START, false);
-        NavigationView nav = (NavigationView) from.findViewById(R.id.nav_view);
-        from.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return next(screen);
-    }
-
     private static Wallet fundTab(HomeActivity home) throws Exception {
         Wallet wallet = drawerTo(home, R.id.nav_wallet, Wallet.class);
         ((TabLayout) wallet.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -286,32 +272,5 @@ public class WalletSupportTest extends AppTest {
             }
         }
         throw new AssertionError(item + " not offered");
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Posts a form to the server as another device would. */
-    private static void post(String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8089/apisms/mapp.aspx").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, conn.getResponseCode());
-        conn.getInputStream().readAllBytes();
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
