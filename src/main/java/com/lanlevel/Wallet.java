@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Wallet screen with "Transfer" and "Fund Request" tabs and the balance stored in preferences.
@@ -87,5 +88,16 @@ public class Wallet extends MainActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Shows a message of one of the pages; callable from their worker threads.
+     */
+    public void showToast(final String toast) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(ctx, toast, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -106,11 +105,7 @@ public class WalletTabFundTransfer extends Fragment {
         }.start();
     }
 
-    public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
-            public void run() {
-                Toast.makeText(getActivity(), toast, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void showToast(String toast) {
+        ((Wallet) getActivity()).showToast(toast);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -159,11 +158,7 @@ public class fund extends Fragment {
         }.start();
     }
 
-    public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
-            public void run() {
-                Toast.makeText(getActivity(), toast, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void showToast(String toast) {
+        ((Wallet) getActivity()).showToast(toast);
     }
 }
