@@ -261,7 +261,8 @@ public class AppServer {
         return json(obj(op, List.of(obj("ResponseCode", "0", "ResponseStatus", status))));
     }
 
-    /** DMR style: {"op":{"statuscode":..,"status":..[,"data":..]}}; user-facing status texts start with "Toast ". */
+    /** DMR style: {"op":{"statuscode":..,"status":..[,"data":..]}}, statuscode "TXN" done, "RNF" unknown remitter,
+     *  "0" refused; user-facing status texts start with "Toast ". */
     static String dmr(String op, String code, String status, Map<String, Object> data) {
         Map<String, Object> m = obj("statuscode", code, "status", (CLIENT_TOASTS.contains(op) ? "" : "Toast ") + status);
         if (data != null) m.put("data", data);
@@ -269,7 +270,7 @@ public class AppServer {
     }
 
     private String notActive(String op) {
-        if (DMR_OPS.contains(op)) return dmr(op, "ERR", NOT_ACTIVE, null);
+        if (DMR_OPS.contains(op)) return dmr(op, "0", NOT_ACTIVE, null);
         if (op.equals("elec")) return "{\"elec\": [[\"Your account not active\",\"Please login again\"]]}";
         Map<String, Object> row = obj("ResponseCode", "0", "ResponseStatus", NOT_ACTIVE);
         if (op.equals("dispute")) row.put("ResponseMessage", NOT_ACTIVE);
@@ -506,7 +507,7 @@ public class AppServer {
         if (o == null) return "Order " + id + " not found";
         Map<String, Object> r = o.row();
         String what = "wallet".equals(r.get("servicetype")) ? "wallet top-up" : "recharge of " + r.get("number");
-        return "Order " + id + ": payment of Rs " + r.get("amount") + " not received, " + what + " pending";
+        return "Order " + id + ", " + what + " of Rs " + r.get("amount") + ": " + r.get("status");
     }
 
     /** GET ?from=123&message=6 RSTATUS|WSTATUS|INVITE ... (words space separated, "$" = a space inside a word). */
@@ -531,7 +532,7 @@ public class AppServer {
         Remitter r = remitters.get(p.getOrDefault("mobile", ""));
         if (r == null) return dmr(op, "RNF", "Remitter not found, please register the remitter", null);
         String remitId = p.getOrDefault("remitid", "");
-        if (!remitId.isEmpty() && !remitId.equals(r.id)) return dmr(op, "ERR", "Remitter id does not match the mobile number", null);
+        if (!remitId.isEmpty() && !remitId.equals(r.id)) return dmr(op, "0", "Remitter id does not match the mobile number", null);
         switch (op) {
             case "remitdtl": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -542,7 +543,7 @@ public class AppServer {
                 String name = p.getOrDefault("beniname", "").trim(), ac = p.getOrDefault("beniac", "").trim(),
                         ifsc = p.getOrDefault("beniifsc", "").trim().toUpperCase(Locale.ROOT);
                 if (name.isEmpty() || !ac.matches("\\d{6,20}") || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}"))
-                    return dmr(op, "ERR", "Enter the beneficiary name, a valid account number and IFSC code", null);
+                    return dmr(op, "0", "Enter the beneficiary name, a valid account number and IFSC code", null);
                 Bene b = new Bene();
                 b.id = "B" + next(); b.remitterId = r.id; b.name = name; b.mobile = p.getOrDefault("benimob", "").trim();
                 b.account = ac; b.ifsc = ifsc; b.imps = "0";
@@ -552,15 +553,15 @@ public class AppServer {
             }
             case "beniregReotp": {
                 String id = p.getOrDefault("benid", "");
-                if (!pendingBenes.containsKey(id)) return dmr(op, "ERR", "No pending beneficiary " + id, null);
+                if (!pendingBenes.containsKey(id)) return dmr(op, "0", "No pending beneficiary " + id, null);
                 addOtps.put(id, issueOtp(id, digits(6), "adding beneficiary " + id));
                 return dmr(op, "TXN", "OTP sent again to " + r.mobile, null);
             }
             case "benisub": {
                 String id = p.getOrDefault("benid", "");
                 Bene b = pendingBenes.get(id);
-                if (b == null || !b.remitterId.equals(r.id)) return dmr(op, "ERR", "No pending beneficiary " + id, null);
-                if (!addOtps.get(id).equals(p.getOrDefault("otp", "").trim())) return dmr(op, "ERR", "Wrong OTP", null);
+                if (b == null || !b.remitterId.equals(r.id)) return dmr(op, "0", "No pending beneficiary " + id, null);
+                if (!addOtps.get(id).equals(p.getOrDefault("otp", "").trim())) return dmr(op, "0", "Wrong OTP", null);
                 pendingBenes.remove(id); addOtps.remove(id);
                 benes.add(b);
                 return dmr(op, "TXN", "Beneficiary " + b.name + " added", obj("beneficiary", bene(b)));
@@ -572,7 +573,7 @@ public class AppServer {
                         b.imps = "1";
                         return dmr(op, "TXN", "Account verified, name at bank: " + b.name, obj("benename", b.name));
                     }
-                return dmr(op, "ERR", "Beneficiary account not found", null);
+                return dmr(op, "0", "Beneficiary account not found", null);
             }
             default: return transfer(m, r, p);
         }
@@ -581,8 +582,8 @@ public class AppServer {
     private String remitReg(Map<String, String> p) {
         String mobile = p.getOrDefault("mobile", "").trim(), name = p.getOrDefault("name", "").trim(), pin = p.getOrDefault("pin", "").trim();
         if (!mobile.matches("\\d{10}") || name.isEmpty() || !pin.matches("\\d{6}"))
-            return dmr("remitreg", "ERR", "Enter a 10 digit mobile number, the name and a 6 digit PIN code", null);
-        if (remitters.containsKey(mobile)) return dmr("remitreg", "ERR", "Remitter already registered", null);
+            return dmr("remitreg", "0", "Enter a 10 digit mobile number, the name and a 6 digit PIN code", null);
+        if (remitters.containsKey(mobile)) return dmr("remitreg", "0", "Remitter already registered", null);
         Remitter r = new Remitter();
         r.id = "R" + next(); r.mobile = mobile; r.name = name; r.pincode = pin; r.city = ""; r.state = "";
         r.consumed = new BigDecimal("0.00"); r.remaining = REMITTER_LIMIT;
@@ -593,13 +594,13 @@ public class AppServer {
     private String beneDelete(String op, Map<String, String> p) {
         String id = p.getOrDefault("beniid", ""), remitId = p.getOrDefault("remitid", "");
         Bene b = benes.stream().filter(x -> x.id.equals(id) && x.remitterId.equals(remitId)).findFirst().orElse(null);
-        if (b == null) return dmr(op, "ERR", "Beneficiary not found", null);
+        if (b == null) return dmr(op, "0", "Beneficiary not found", null);
         if (op.equals("benidel")) {
             deleteOtps.put(id, issueOtp(id, digits(6), "deleting beneficiary " + id));
             return dmr(op, "TXN", "OTP sent to the remitter's mobile", null);
         }
         String otp = deleteOtps.get(id);
-        if (otp == null || !otp.equals(p.getOrDefault("otp", "").trim())) return dmr(op, "ERR", "Wrong OTP", null);
+        if (otp == null || !otp.equals(p.getOrDefault("otp", "").trim())) return dmr(op, "0", "Wrong OTP", null);
         deleteOtps.remove(id);
         benes.remove(b);
         return dmr(op, "TXN", "Beneficiary " + b.name + " deleted", null);
@@ -609,12 +610,12 @@ public class AppServer {
         String id = p.getOrDefault("beniid", ""), mode = p.getOrDefault("mode", "IMPS").toUpperCase(Locale.ROOT);
         Bene b = benes.stream().filter(x -> x.id.equals(id) && x.remitterId.equals(r.id)).findFirst().orElse(null);
         BigDecimal a = amount(p.get("amount"));
-        if (b == null) return dmr("tra", "ERR", "Beneficiary not found", null);
-        if (!mode.equals("IMPS") && !mode.equals("NEFT")) return dmr("tra", "ERR", "Choose IMPS or NEFT", null);
-        if (a == null) return dmr("tra", "ERR", "Enter a valid amount", null);
-        if (a.compareTo(r.remaining) > 0) return dmr("tra", "ERR", "Amount exceeds the remitter's remaining limit of Rs " + rs(r.remaining), null);
+        if (b == null) return dmr("tra", "0", "Beneficiary not found", null);
+        if (!mode.equals("IMPS") && !mode.equals("NEFT")) return dmr("tra", "0", "Choose IMPS or NEFT", null);
+        if (a == null) return dmr("tra", "0", "Enter a valid amount", null);
+        if (a.compareTo(r.remaining) > 0) return dmr("tra", "0", "Amount exceeds the remitter's remaining limit of Rs " + rs(r.remaining), null);
         BigDecimal total = a.add(DMR_CHARGE);
-        if (total.compareTo(m.balance) > 0) return dmr("tra", "ERR", "Insufficient balance: Rs " + rs(total) + " needed including charges", null);
+        if (total.compareTo(m.balance) > 0) return dmr("tra", "0", "Insufficient balance: Rs " + rs(total) + " needed including charges", null);
         m.balance = m.balance.subtract(total);
         r.consumed = r.consumed.add(a);
         r.remaining = r.remaining.subtract(a);

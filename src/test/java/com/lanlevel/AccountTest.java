@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -125,8 +123,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logOutFromTheDrawerClearsTheLoginAndShowsTheForm() throws Exception {
         HomeActivity home = logIn();
-        home.drawer.openDrawer(GravityCompat.START, false);
-        home.onNavigationItemSelected(menuItem(home, R.id.nav_logout));
+        pick(home, R.id.nav_logout);
 
         assertFalse(prefs().contains("logged"));
         assertFalse(prefs().contains("mcode"));
@@ -247,9 +244,7 @@ public class AccountTest extends AppTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertEquals(screens.size(), nav.getMenu().size());
         for (Map.Entry<Integer, Class<? extends Activity>> e : screens.entrySet()) {
-            home.drawer.openDrawer(GravityCompat.START, false);
-            home.onNavigationItemSelected(nav.getMenu().findItem(e.getKey()));
-            next(e.getValue());
+            drawerTo(home, e.getKey(), e.getValue());
         }
     }
 
@@ -258,9 +253,5 @@ public class AccountTest extends AppTest {
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         assertTrue(activity.onCreateOptionsMenu(menu));
         assertTrue(activity.onOptionsItemSelected(menu.findItem(id)));
-    }
-
-    private static MenuItem menuItem(MainActivity activity, int id) {
-        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 }

@@ -34,17 +34,22 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    @Test
+    /** Creates and shows the activity of the manifest's launcher intent. */
     @SuppressWarnings("unchecked")
-    public void start() throws Exception {
+    static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
-        System.out.println("Screen " + launcher.getSimpleName() + " shows:");
+        System.out.println("Screen " + activity.getClass().getSimpleName() + " shows:");
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -2,6 +2,7 @@ package com.lanlevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,11 +116,16 @@ public abstract class AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Opens the drawer of a drawer screen and picks an item, as a user would; returns the screen it starts. */
-    static <T extends Activity> T drawerTo(MainActivity from, int item, Class<T> screen) throws Exception {
+    /** Opens the drawer of a drawer screen and picks an item through its menu, as a tap does. */
+    static void pick(MainActivity from, int item) {
         from.drawer.openDrawer(GravityCompat.START, false);
         NavigationView nav = (NavigationView) from.findViewById(R.id.nav_view);
-        from.onNavigationItemSelected(nav.getMenu().findItem(item));
+        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
+    }
+
+    /** Picks a drawer item; returns the screen it starts. */
+    static <T extends Activity> T drawerTo(MainActivity from, int item, Class<T> screen) throws Exception {
+        pick(from, item);
         return next(screen);
     }
 

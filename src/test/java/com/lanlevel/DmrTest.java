@@ -68,6 +68,16 @@ public class DmrTest extends AppTest {
     }
 
     @Test
+    public void profileOfAnEndedSessionShowsTheServersMessageAndCloses() throws Exception {
+        remitterLogIn(REMITTER);
+        post("OPERATIONNAME=login&mobile=9876543210&password=secret");   // the member logs in on another device
+        DmrProfile profile = open(DmrProfile.class);
+        waitFor("the screen to close", profile::isFinishing);
+        waitForToast("Your account not active, please login again");
+        assertEquals("", text(profile, R.id.name));
+    }
+
+    @Test
     public void registeredRemitterCanThenLogIn() throws Exception {
         DmrLogin login = dmrLogin();
         click(login, R.id.btn_registration);
@@ -138,7 +148,8 @@ public class DmrTest extends AppTest {
         row(list.listView, 0).findViewById(R.id.btn_delete).performClick();
         submitOtp(otpDialog(), "000000");
         waitForToast("Wrong OTP");
-        assertEquals(1, list.listView.getCount());
+        BenDetailActivity again = open(BenDetailActivity.class);
+        waitFor("the kept beneficiary", () -> again.listView.getCount() == 1);
 
         ShadowDialog.reset();
         row(list.listView, 0).findViewById(R.id.btn_delete).performClick();

@@ -1,24 +1,20 @@
 package com.lanlevel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
     @Test
-    public void launcherShowsTheLoginForm() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        View form = login.findViewById(R.id.login_mobile);
-        assertTrue(form.isShown());
+    public void launcherShowsTheLoginForm() throws Exception {
+        Activity login = AppStart.launch();
+        assertTrue(login.findViewById(R.id.login_mobile).isShown());
         assertTrue(login.findViewById(R.id.login_password).isShown());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
     }
 }

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +107,47 @@ public class RechargeTest extends AppTest {
         TabPagerActivity plans = next(TabPagerActivity.class);
         waitForToast("No Plans Found");
         assertEquals(0, ((TabLayout) plans.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void numberPickedFromContactsIsTrimmedAndLookedUp() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        click(logIn(), R.id.laypripaid);
+        Mobile mobile = next(Mobile.class);
+        click(mobile, R.id.contact);
+        Intent pick = shadowOf(mobile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(mobile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        assertEquals("9876500001", text(mobile, R.id.number));
+        waitFor("operator and circle", () -> "AT".equals(mobile.operatorcode) && "DL".equals(mobile.circlecode));
+
+        shadowOf(mobile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
+        waitForToast("This is not a valid number");
+        assertEquals("", text(mobile, R.id.number));
+    }
+
+    /** The phone's contacts: contact 1 has "+91 98765 00001", contact 2 a short number. */
+    public static class Contacts extends ContentProvider {
+        static final String[] PHONES = { null, "+91 98765 00001", "98765" };
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPath().startsWith("/contacts/")) {
+                MatrixCursor contact = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+                contact.addRow(new Object[] { uri.getLastPathSegment(), "Friend", "1" });
+                return contact;
+            }
+            MatrixCursor phone = new MatrixCursor(new String[] { "data1" });   // Phone.NUMBER
+            phone.addRow(new Object[] { PHONES[Integer.parseInt(args[0])] });
+            return phone;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -248,7 +296,7 @@ public class RechargeTest extends AppTest {
         FinalRecharge result = next(FinalRecharge.class);
         waitFor("the payment status", () -> text(result, R.id.status).length() > 0);
         String id = returnUrl.substring(returnUrl.indexOf("id=") + 3);
-        assertEquals("Order " + id + ": payment of Rs 199.00 not received, recharge of 9876500001 pending", text(result, R.id.status));
+        assertEquals("Order " + id + ", recharge of 9876500001 of Rs 199.00: Pending", text(result, R.id.status));
         assertEquals("9876500001", text(result, R.id.mobile));
         assertEquals("Airtel", text(result, R.id.opretor));
         assertEquals("199", text(result, R.id.amount));

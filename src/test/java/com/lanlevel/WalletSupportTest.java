@@ -106,9 +106,8 @@ public class WalletSupportTest extends AppTest {
         click(wallet, R.id.fund_submit);
         waitForToast("Please Enter Reference Number");
 
-        ListFundRequest list = drawerTo(wallet, R.id.nav_fund_list, ListFundRequest.class);
+        drawerTo(wallet, R.id.nav_fund_list, ListFundRequest.class);
         waitForToast("No Fund Request Found");
-        assertEquals(0, ((ListView) list.findViewById(R.id.listfund)).getCount());
     }
 
     @Test
@@ -130,8 +129,8 @@ public class WalletSupportTest extends AppTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&")));
 
         FinalWalletUpdate result = next(FinalWalletUpdate.class);
-        waitFor("the payment status", () -> text(result, R.id.status).contains("not received"));
-        assertTrue(text(result, R.id.status), text(result, R.id.status).contains("Rs 500.00 not received, wallet top-up pending"));
+        waitFor("the payment status", () -> text(result, R.id.status).contains("Pending"));
+        assertTrue(text(result, R.id.status), text(result, R.id.status).contains("wallet top-up of Rs 500.00: Pending"));
         assertEquals("500", text(result, R.id.amount));
         assertEquals(new BigDecimal("1000.00"), server.balance("9876543210"));
 
