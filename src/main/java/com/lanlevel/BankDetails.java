@@ -95,11 +95,15 @@ public class BankDetails extends AppCompatActivity {
                         showToast("Toast " + jObj.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();

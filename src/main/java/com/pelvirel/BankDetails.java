@@ -61,7 +61,6 @@ public class BankDetails extends AppCompatActivity
         String urll = getString(R.string.domain_name);
         data.add(urll);
         data.add("companybank");
-        data.add("companybank");
         data.add(getResources().getString(R.string.long_code));
 
         key.add("url");
