@@ -95,7 +95,6 @@ public class BenDetailActivity extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
 
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj_inner = new JSONObject(res).getJSONObject("remitdtl");
@@ -106,9 +105,9 @@ public class BenDetailActivity extends AppCompatActivity {
                         JSONObject remitter = data.getJSONObject("remitter");
                         JSONArray jarray = data.getJSONArray("beneficiary");
 
-                        // The list is cleared first so that Reload replaces it instead of
+                        // A new list is built so that Reload replaces the shown list instead of
                         // appending to it.
-                        data_arr.clear();
+                        ArrayList<BenDetailsBinder> fresh = new ArrayList<>();
                         for (int i = 0; i < jarray.length(); i++) {
 
                             JSONObject jobj = jarray.getJSONObject(i);
@@ -123,13 +122,12 @@ public class BenDetailActivity extends AppCompatActivity {
                             // Every row carries the same remitter id and mobile.
                             content.setRemitid(remitter.optString("id"));
                             content.setRemit_nmbr(remitter.optString("mobile"));
-                            data_arr.add(content);
+                            fresh.add(content);
                         }
 
-                        setData(data_arr);
+                        setData(fresh);
 
                     } else {
-                        // Unless the status text contains "Toast", this only logs it.
                         showToast(obj_inner.optString("status"));
                         finish();
                     }
@@ -139,6 +137,9 @@ public class BenDetailActivity extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Exception");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -153,6 +154,7 @@ public class BenDetailActivity extends AppCompatActivity {
                     Toast.makeText(BenDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(BenDetailActivity.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -163,6 +165,7 @@ public class BenDetailActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                data_arr = data;
                 BenDetailAdapter adapter = new BenDetailAdapter(BenDetailActivity.this, data);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -114,8 +114,7 @@ public class BenDetailActivity extends AppCompatActivity {
                         }
                         setData(data_arr);
                     } else {
-                        // The status has no "Toast" prefix, so it is only logged before the
-                        // activity closes.
+                        // The status is shown before the activity closes.
                         showToast(obj_inner.optString("status"));
                         finish();
                     }
@@ -141,6 +140,7 @@ public class BenDetailActivity extends AppCompatActivity {
                     Toast.makeText(BenDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(BenDetailActivity.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });

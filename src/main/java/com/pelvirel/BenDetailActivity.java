@@ -126,8 +126,6 @@ public class BenDetailActivity extends AppCompatActivity {
                         setData(data_arr);
 
                     }else{
-                        // showToast only logs the server status unless the status contains
-                        // "Toast".
                         showToast(obj_out.optString("status"));
                         finish();
                     }
@@ -150,8 +148,8 @@ public class BenDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a toast from the first space on for text containing "Toast". Everything else is only
-     * logged.
+     * Shows a toast from the first space on for text containing "Toast". Everything else is shown
+     * whole and logged.
      */
     public void showToast(final String toast)
     {
@@ -165,6 +163,7 @@ public class BenDetailActivity extends AppCompatActivity {
                 else
                 {
                     Log.d("result", toast);
+                    Toast.makeText(BenDetailActivity.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });

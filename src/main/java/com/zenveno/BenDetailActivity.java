@@ -131,8 +131,7 @@ public class BenDetailActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        // The status usually lacks "Toast", so it is only logged before the screen
-                        // closes.
+                        // The status is shown before the screen closes.
                         showToast(obj_inner.optString("status"));
                         finish();
                     }
@@ -162,6 +161,7 @@ public class BenDetailActivity extends AppCompatActivity {
                 else
                 {
                     Log.d("result",toast);
+                    Toast.makeText(BenDetailActivity.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
