@@ -182,8 +182,7 @@ public class BenDetailAdapter extends BaseAdapter{
 
 				GetResponce task = new GetResponce(ctx, key, data);
 				try {
-					// The spinner is dismissed before the response arrives.
-					dialog.dismiss();
+					// The spinner stays up until the call has finished.
 					// Waits for the task's result on this worker thread, so the UI thread is not
 					// blocked.
 					String response = task.execute().get().toString();
@@ -202,6 +201,9 @@ public class BenDetailAdapter extends BaseAdapter{
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			}
 		};
@@ -253,7 +255,6 @@ public class BenDetailAdapter extends BaseAdapter{
 
 				GetResponce task = new GetResponce(ctx, key, data);
 				try {
-					dialog.dismiss();
 					String response = task.execute().get().toString();
 					Log.d("response", response);
 					final JSONObject obj_remain = new JSONObject(response);
@@ -269,6 +270,9 @@ public class BenDetailAdapter extends BaseAdapter{
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			}
 		};
@@ -320,7 +324,6 @@ public class BenDetailAdapter extends BaseAdapter{
 			public void run() {
 				GetResponce task = new GetResponce(ctx, key, data);
 				try {
-					dialog.dismiss();
 					String response = task.execute().get().toString();
 					Log.d("response", response);
 					final JSONObject obj_remain = new JSONObject(response);
@@ -336,6 +339,9 @@ public class BenDetailAdapter extends BaseAdapter{
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			}
 		};
@@ -411,11 +417,10 @@ public class BenDetailAdapter extends BaseAdapter{
 				btn_ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// An empty OTP is rejected before any request. Its message has no "Toast"
-						// prefix, so it is only logged.
+						// An empty OTP is rejected before any request and the user is prompted.
 						if(otp_edit.getText().toString().isEmpty())
 						{
-							showToast("please enter otp");
+							showToast("Toast please enter otp");
 						}else{
 							// The OTP dialog is closed before the submit call shows the progress
 							// dialog.

@@ -350,6 +350,7 @@ public class BenDetailAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Toast Exception");
 		}
 				    }
 			 };
@@ -445,6 +446,7 @@ public class BenDetailAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Toast Exception");
 		}
 				    }
 			 };
