@@ -88,7 +88,7 @@ public class DMRSendMoney extends Fragment {
                         editor.commit();
                         startActivity(new Intent(activity, DmrProfile.class));
                     } else {
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                     }
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -96,6 +96,7 @@ public class DMRSendMoney extends Fragment {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();
