@@ -1,6 +1,7 @@
 package com.lanlevel;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -92,11 +93,11 @@ public class DMRTXNReport extends Fragment {
 	ListViewAdapter adapter;
 	
 	/**
-	 * Non-static inner fragment so onDateSet can write into the outer fragment's editsearch. The
-	 * lint suppression covers the non-static fragment warning.
+	 * Static nested fragment so the system can recreate it; onDateSet finds the outer fragment's
+	 * search field through the activity.
 	 */
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 	
 	@Override
@@ -114,6 +115,7 @@ public class DMRTXNReport extends Fragment {
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// month is zero-based
+		TextView editsearch = (TextView) getActivity().findViewById(R.id.serch_et);
 		editsearch.setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
 	
 	}
@@ -124,6 +126,12 @@ public class DMRTXNReport extends Fragment {
 	 */
 	private void fetchData() {
 		
+		nm.clear();
+		transid.clear();
+		amt.clear();
+		imps.clear();
+		charge.clear();
+		dt.clear();
 		settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin),
 				Context.MODE_PRIVATE);
 
@@ -303,7 +311,7 @@ public class DMRTXNReport extends Fragment {
 		public ListViewAdapter(Context context,List<RechargeData> worldpopulationlist) {
 			mContext = context;
 			this.datalist = worldpopulationlist;
-			inflater = LayoutInflater.from(getActivity());
+			inflater = LayoutInflater.from(context);
 			this.arraylist = new ArrayList<RechargeData>();
 			this.arraylist.addAll(worldpopulationlist);
 		}
@@ -362,7 +370,9 @@ public class DMRTXNReport extends Fragment {
 	 * Shows or hides the "no record" panel from fetchData's worker thread, on the UI thread.
 	 */
 	private void showNoRecord(final int visibility) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				norecord.setVisibility(visibility);
 			}
@@ -370,13 +380,16 @@ public class DMRTXNReport extends Fragment {
 	}
 
 	/**
-	 * Turns the parallel lists into rows on the UI thread. arraylist is never cleared here, so
-	 * each call appends every entry of nm again.
+	 * Turns the parallel lists into rows on the UI thread. arraylist is cleared first, so each
+	 * call rebuilds the rows from nm.
 	 */
 	public void setList() {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 			
+				arraylist.clear();
 				for (int i = 0; i < nm.size(); i++) {
 					
 					RechargeData wp = new RechargeData(nm.get(i),transid.get(i),amt.get(i),imps.get(i),dt.get(i),charge.get(i));
@@ -388,7 +401,7 @@ public class DMRTXNReport extends Fragment {
 				} else {
 					norecord.setVisibility(View.GONE);
 				}
-				adapter = new ListViewAdapter(getActivity(), arraylist);
+				adapter = new ListViewAdapter(activity, arraylist);
 				list.setAdapter(adapter);
 					
 				dialog.dismiss();
@@ -402,12 +415,14 @@ public class DMRTXNReport extends Fragment {
 	 * substring then throws.
 	 */
 	public void showToast(final String toast) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (toast.contains("Toast")) {
 					// The shown text keeps its leading space, e.g. " ExecutionException".
 					String msg = (toast.substring(toast.indexOf(' ')));
-					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 				} else {
 
 					

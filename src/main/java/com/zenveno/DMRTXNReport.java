@@ -156,10 +156,18 @@ public class DMRTXNReport extends Fragment {
                             startActivity(new Intent(getActivity(),Login.class));
                         }else if(jObj.getString("ResponseStatus").equals("No Record Found"))
                         {
-                            norecord.setVisibility(View.VISIBLE);
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    norecord.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }else
                         {
-                            norecord.setVisibility(View.GONE);
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    norecord.setVisibility(View.GONE);
+                                }
+                            });
                         }
 
                     }
