@@ -199,9 +199,13 @@ public class DataCard extends MainActivity
 				} while (c1.moveToNext());
 			}
 		}
+		if (c1 != null)
+			c1.close();
 		JSONObject tmpJsonData;
 		try
 		{
+			if (newOperators == null)
+				throw new JSONException("no operator data");
 			tmpJsonData = new JSONObject(newOperators);
 			JSONArray newopertors = tmpJsonData.optJSONArray("datacard");
 			// each entry is "code,name,image"
@@ -325,7 +329,7 @@ public class DataCard extends MainActivity
 					// package.
 					int id = getResources().getIdentifier(currentImage,
 							"drawable", ctx.getPackageName());
-					Drawable drawable = getResources().getDrawable(id);
+					Drawable drawable = getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 
 					ImageView left_icon = (ImageView) mySpinner
 							.findViewById(R.id.iv_serimg);
