@@ -142,7 +142,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res;
 
                     // Waits on this worker thread for the response. The catch clauses below cover
@@ -151,7 +150,7 @@ public class DmrAddnewBen extends AppCompatActivity {
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
                     // getJSONObject throws if the key is absent; that falls into the generic catch
-                    // and is only printed.
+                    // and the user is told the request failed.
                     JSONObject obj_inner = obj.getJSONObject("benireg");
                     // Only statuscode "TXN" counts as success. The new beneficiary id from
                     // data.beneficiary is needed for both OTP requests.
@@ -163,12 +162,15 @@ public class DmrAddnewBen extends AppCompatActivity {
                         showToast(obj_inner.optString("status"));
                     }
                 } catch (InterruptedException e) {
-                    // The "Toast " prefix makes showToast display this instead of only logging it.
+                    // showToast strips the "Toast" prefix before displaying this.
                     showToast("Toast " + "InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Unable to add beneficiary, please try again");
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
@@ -220,7 +222,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res;
 
                     res = as.execute().get().toString();
@@ -235,6 +236,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
@@ -300,7 +303,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res;
 
                     res = as.execute().get().toString();
@@ -324,6 +326,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Unable to confirm beneficiary, please try again");
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
@@ -398,9 +403,10 @@ public class DmrAddnewBen extends AppCompatActivity {
     }
 
     /**
-     * Shows only text containing "Toast" (case-sensitive), from the first space on. For example,
+     * Text containing "Toast" (case-sensitive) is shown from the first space on. For example,
      * "Toast ExecutionException" shows " ExecutionException" with its leading space. Anything
-     * else, including validation and server status messages, goes to the log under "result".
+     * else, including validation and server status messages, is shown whole and also logged
+     * under "result".
      */
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
@@ -411,6 +417,7 @@ public class DmrAddnewBen extends AppCompatActivity {
 
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrAddnewBen.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
