@@ -126,8 +126,6 @@ public class DmrLogin extends AppCompatActivity {
                         editor.commit();
                         startActivity(new Intent(DmrLogin.this,DmrProfile.class));
                     } else {
-                        // The status is displayed only if it contains "Toast"; otherwise it is
-                        // logged.
                         showToast(obj_inner.optString("status"));
                     }
 
@@ -138,6 +136,7 @@ public class DmrLogin extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Invalid server response");
                 }
                 pd.dismiss();
             }
@@ -147,8 +146,8 @@ public class DmrLogin extends AppCompatActivity {
     }
 
     /**
-     * Shows only messages containing "Toast", from the first space on; other text is logged under
-     * "result".
+     * Shows messages containing "Toast" from the first space on; other text is shown whole and
+     * logged under "result".
      */
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
@@ -159,6 +158,7 @@ public class DmrLogin extends AppCompatActivity {
 
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrLogin.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
