@@ -122,7 +122,6 @@ public class DmrProfile extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res;
 
                     res = as.execute().get().toString();
@@ -130,8 +129,8 @@ public class DmrProfile extends AppCompatActivity {
                     JSONObject obj = new JSONObject(res);
                     JSONObject obj_inner = obj.getJSONObject("remitdtl");
                     // Status codes "0" and "RNF" report and close this screen. Any other code is
-                    // treated as found and must carry data.remitter; otherwise the JSONException
-                    // is only printed.
+                    // treated as found and must carry data.remitter; otherwise an error message
+                    // is shown.
                     if (obj_inner.optString("statuscode").compareTo("0") == 0||obj_inner.optString("statuscode").compareTo("RNF") == 0) {
                         showToast(obj_inner.optString("status"));
                         finish();
@@ -147,6 +146,9 @@ public class DmrProfile extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Unable to load remitter details");
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
@@ -163,6 +165,7 @@ public class DmrProfile extends AppCompatActivity {
 
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrProfile.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -161,6 +161,7 @@ public class DmrProfile extends AppCompatActivity {
                     Toast.makeText(DmrProfile.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", val);
+                    Toast.makeText(DmrProfile.this, val, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -154,7 +154,7 @@ public class DmrProfile extends AppCompatActivity {
 
     }
 
-    // Only messages tagged with "Toast" are shown to the user; the rest are logged.
+    // Messages tagged with "Toast" are shown from the first space; the rest are shown whole and logged.
     public void showToast(final String toast)
     {
         runOnUiThread(new Runnable() {
@@ -164,8 +164,10 @@ public class DmrProfile extends AppCompatActivity {
                     String msg = toast.substring(toast.indexOf(' '));
                     Toast.makeText(DmrProfile.this, msg, Toast.LENGTH_SHORT).show();
                 }
-                else
+                else {
                     Log.d("result",toast);
+                    Toast.makeText(DmrProfile.this, toast, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
