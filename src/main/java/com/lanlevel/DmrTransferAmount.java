@@ -128,18 +128,16 @@ public class DmrTransferAmount extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj = new JSONObject(res);
 
                     // A reply without a "tra" object throws JSONException. The last catch handles
-                    // it by only printing the stack trace, so the screen stays open.
+                    // it by printing the stack trace and showing a toast, so the screen stays open.
                     JSONObject obj_inner = obj.getJSONObject("tra");
 
                     // Only statuscode "TXN" counts as success. In both branches the "status" text
-                    // goes to showToast and the screen closes. A status without the word "Toast"
-                    // is logged, not shown.
+                    // goes to showToast and the screen closes.
                     if(obj_inner.optString("statuscode").compareTo("TXN")==0)
                     {
                         // A TXN reply without a "data" object throws here, before the status is
@@ -163,6 +161,9 @@ public class DmrTransferAmount extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Could not read the transfer response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -172,8 +173,8 @@ public class DmrTransferAmount extends AppCompatActivity {
     }
 
     /**
-     * Same rule as above: only text containing "Toast" is shown, cut from the first space onward;
-     * everything else is logged.
+     * Text containing "Toast" is shown cut from the first space onward; everything else is shown
+     * whole and logged.
      */
     public void showToast(final String toast) {        runOnUiThread(new Runnable() {
         public void run() {
@@ -183,6 +184,7 @@ public class DmrTransferAmount extends AppCompatActivity {
                 Toast.makeText(DmrTransferAmount.this, tosaststr, Toast.LENGTH_SHORT).show();
             } else {
                 Log.d("result",toast);
+                Toast.makeText(DmrTransferAmount.this, toast, Toast.LENGTH_SHORT).show();
             }
 
 

@@ -153,8 +153,7 @@ public class DmrTransferAmount extends AppCompatActivity {
                     obj_inner = resp.getJSONObject("tra");
 
                     // "TXN" marks a completed transfer. Both outcomes show the status and close
-                    // the screen. The status goes through showToast, so unless it contains "Toast"
-                    // it is only logged.
+                    // the screen.
                     if (obj_inner.optString("statuscode").compareTo("TXN")==0)
                     {
                         // On "TXN", a missing "data" object throws here and skips finish().
@@ -186,7 +185,7 @@ public class DmrTransferAmount extends AppCompatActivity {
 
     /**
      * Text containing "Toast" is shown from its first space onward and must contain a space. Other
-     * text is only logged.
+     * text is shown whole and logged.
      */
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
@@ -196,6 +195,7 @@ public class DmrTransferAmount extends AppCompatActivity {
                     Toast.makeText(DmrTransferAmount.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrTransferAmount.this, toast, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -165,7 +165,7 @@ public class DmrTransferAmount extends AppCompatActivity {
     }
 
     /**
-     * Text containing "Toast" is shown from its first space onward. Anything else is only logged.
+     * Text containing "Toast" is shown from its first space onward. Anything else is shown whole and logged.
      * Posting to the UI thread lets the worker thread call this.
      */
     public void showToast(final String toast)
@@ -176,8 +176,10 @@ public class DmrTransferAmount extends AppCompatActivity {
                 if(toast.contains("Toast")) {
                     String t=toast.substring(toast.indexOf(' '));
                     Toast.makeText(DmrTransferAmount.this, t, Toast.LENGTH_SHORT).show();
-                }else
+                }else {
                     Log.d("result",toast);
+                    Toast.makeText(DmrTransferAmount.this, toast, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -178,7 +178,7 @@ public class DmrTransferAmount extends AppCompatActivity {
     }
     /**
      * Posts to the UI thread so the worker thread can call it. Text containing "Toast" is shown
-     * from its first space on; other text is only logged.
+     * from its first space on; other text is shown whole and logged.
      */
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
@@ -189,6 +189,7 @@ public class DmrTransferAmount extends AppCompatActivity {
                     Toast.makeText(DmrTransferAmount.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrTransferAmount.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
