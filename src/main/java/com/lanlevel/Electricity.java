@@ -199,6 +199,9 @@ public class Electricity extends MainActivity {
 						} catch (ExecutionException e) {
 							showToast("Toast ExecutionException");
 							dialog.dismiss();
+						} catch (StringIndexOutOfBoundsException e) {
+							showToast("Toast StringIndexOutOfBoundsException");
+							dialog.dismiss();
 						}
 						dialog.dismiss();
 						}
@@ -312,12 +315,15 @@ public class Electricity extends MainActivity {
 				} while (c1.moveToNext());
 			}
 		}
+		if (c1 != null) {
+			c1.close();
+		}
 		
 		try {
 			
-			JSONObject json = new JSONObject(newOperators);
+			JSONObject json = new JSONObject(newOperators != null ? newOperators : "{}");
 			JSONArray items = json.optJSONArray("electricity");
-			for (int i = 0; i < items.length(); i++) {
+			for (int i = 0; items != null && i < items.length(); i++) {
 				// Each "electricity" item is split on commas: part 0 is the code and part 1 is the
 				// name. For example, "A1,Alpha" gives code "A1" and name "Alpha". A name
 				// containing a comma keeps only the text before that comma.
