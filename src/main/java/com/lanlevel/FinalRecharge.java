@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,6 +30,7 @@ public class FinalRecharge extends  Activity{
 	HashMap<String, String> hashMap;
 	String promoamt,promotype,promoCode;String userid;String Amount;String Ntype;String history_id;String mobileno;
 	private Dialog dialog;
+	private RequestQueue requestQueue;
 	TextView mobile,amount,type,status;Button ok_btn;String circle,optr;String message="";TextView opretor;
 	String op_name;
 	@Override
@@ -74,7 +76,8 @@ public class FinalRecharge extends  Activity{
 		// The spinner stays up until rechargeSuccess dismisses it, with the server's answer or the
 		// network error as the status message.
 		dialog.show();
-		Volley.newRequestQueue(context).add(new StringRequest(urld, new Response.Listener<String>() {
+		requestQueue = Volley.newRequestQueue(context);
+		requestQueue.add(new StringRequest(urld, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				message = response;
@@ -112,6 +115,14 @@ public class FinalRecharge extends  Activity{
 		status.setText(message);
 		opretor.setText(op_name);
 		dialog.dismiss();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	public void onBackPressed(){
