@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,6 +28,7 @@ public class FinalWalletUpdate extends Activity{
 	ProgressDialog pd;String userid;String Amount;String Ntype;String history_id;String mobileno;
 	TextView mobile,amount,type,status;Button ok_btn;
 	String message="";
+	RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +55,8 @@ public class FinalWalletUpdate extends Activity{
         // Same space-separated format as the recharge status, but it carries only userid,
         // history_id and a trailing 0, with no promo fields.
         final String urll="message=6%20WSTATUS%20"+userid+"%20"+history_id+"%200";
-		Volley.newRequestQueue(this).add(new StringRequest(getString(R.string.domain_name)+"?from=123&"+urll, new Response.Listener<String>() {
+		queue=Volley.newRequestQueue(this);
+		queue.add(new StringRequest(getString(R.string.domain_name)+"?from=123&"+urll, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				message = response;
@@ -89,6 +92,14 @@ public class FinalWalletUpdate extends Activity{
 	
 	}
    
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Back goes to HomeActivity while OK goes to MainActivity. super is not called, so only the
