@@ -171,6 +171,7 @@ public class Help extends MainActivity implements View.OnClickListener{
 									dialog.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast("Toast JSONException");
 									dialog.dismiss();
 								}
 								
@@ -259,6 +260,7 @@ public class Help extends MainActivity implements View.OnClickListener{
 									dialog.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast("Toast JSONException");
 									dialog.dismiss();
 								}
 								
@@ -345,6 +347,7 @@ public class Help extends MainActivity implements View.OnClickListener{
 									dialog.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast("Toast JSONException");
 									dialog.dismiss();
 								}
 								
@@ -377,14 +380,14 @@ public class Help extends MainActivity implements View.OnClickListener{
 		
 	}
 	/**
-	 * Same rule as elsewhere: "Toast" strings are shown from the first space, others only logged.
+	 * Strings starting with "Toast " are shown from that space, others only logged.
 	 * Safe to call from worker threads.
 	 */
 	public void showToast(String toast) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (toast.contains("Toast")) {
+				if (toast.startsWith("Toast ")) {
 					int index = toast.indexOf(' ');
 					String msg = toast.substring(index);
 					Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();

@@ -270,6 +270,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 				                	dialog.dismiss();
 				                } catch (JSONException e) {
 				                	e.printStackTrace();
+				                	showToast("Toast JSONException");
 				                	dialog.dismiss();
 				                }
 				            }
@@ -357,6 +358,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 				                	dialog.dismiss();
 				                } catch (JSONException e) {
 				                	e.printStackTrace();
+				                	showToast("Toast JSONException");
 				                	dialog.dismiss();
 				                }
 				            }
@@ -390,7 +392,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(toast.contains("Toast")){
+				if(toast.startsWith("Toast ")){
 					// As in ForgetActivity, the shown text keeps the space after "Toast", and
 					// "Toast" is matched anywhere in the string.
 					String message = toast.substring(toast.indexOf(' '));

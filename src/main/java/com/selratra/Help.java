@@ -427,7 +427,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 	public void showToast(final String toast) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (toast.contains("Toast")) {
+				if (toast.startsWith("Toast ")) {
 
 					String msg = toast.substring(toast.indexOf(' '));
 					Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();

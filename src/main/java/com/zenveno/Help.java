@@ -338,6 +338,7 @@ public class Help extends MainActivity implements View.OnClickListener
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        showToast("Toast JSONException");
                                         dialog.dismiss();
                                     }
                                 }
@@ -442,6 +443,7 @@ public class Help extends MainActivity implements View.OnClickListener
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        showToast("Toast JSONException");
                                         dialog.dismiss();
                                     }
                                 }
@@ -476,7 +478,7 @@ public class Help extends MainActivity implements View.OnClickListener
         {
             public void run()
             {
-                if (toast.contains("Toast"))
+                if (toast.startsWith("Toast "))
                 {
                     String msg = toast.substring(toast.indexOf(" "), toast.length());
                     Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
