@@ -196,6 +196,7 @@ public class Helpsupport extends MainActivity {
                                         dialog.dismiss();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToast("Toast JSONException");
                                         dialog.dismiss();
                                     }
                                 }
@@ -224,7 +225,7 @@ public class Helpsupport extends MainActivity {
         // shows " Done".
         runOnUiThread(new Runnable() {
             public void run() {
-                if (toast.contains("Toast")) {
+                if (toast.startsWith("Toast ")) {
                     String msg = toast.substring(toast.indexOf(' '));
                     Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 

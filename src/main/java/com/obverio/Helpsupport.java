@@ -220,7 +220,7 @@ public class Helpsupport extends MainActivity  {
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (toast.contains("Toast")) {
+                if (toast.startsWith("Toast ")) {
                     // A message that contains Toast but no space makes indexOf return -1, and
                     // substring throws.
                     String msg = toast.substring(toast.indexOf(' '));

@@ -242,7 +242,7 @@ public class Helpsupport extends MainActivity
             public void run()
             {
                 // messages tagged "Toast" are shown without the tag, all others are only logged
-                if (toast.contains("Toast")) {
+                if (toast.startsWith("Toast ")) {
                     String msg = toast.substring(toast.indexOf(' '));
                     Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                 } else

@@ -249,7 +249,7 @@ public class Helpsupport extends MainActivity {
         runOnUiThread(new Runnable() {
             public void run()
             {
-                if(toast.contains("Toast")) {
+                if(toast.startsWith("Toast ")) {
                     String msg = toast.substring(toast.indexOf(" "));
                     Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                 }else {
