@@ -147,7 +147,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         TextView profileMaildrower = (TextView) v.findViewById(R.id.email_profiledrower);
         ImageView dpDrower = (ImageView) v.findViewById(R.id.dpdrower);
         // Uses the address SetData read; an empty address shows a prompt to update it instead.
-        if (myEmail.equals("")) {
+        if (TextUtils.isEmpty(myEmail)) {
             profileMaildrower.setText("E-Mail Not Found Please Update..");
             profileMaildrower.setTypeface(fontregular);
         } else {
@@ -251,8 +251,8 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         runOnUiThread(new Runnable() {
             public void run() {
                 SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), ctx.MODE_PRIVATE);
-                String news = settings.getString("news", null);
-                String lastUpdate = settings.getString("lastseen", null);
+                String news = settings.getString("news", "");
+                String lastUpdate = settings.getString("lastseen", "");
                 // An absent "info" defaults to "", which fails to parse and lands in the catch
                 // below.
                 String res = settings.getString("info", "").toString();
