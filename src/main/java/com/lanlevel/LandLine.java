@@ -200,6 +200,9 @@ public class LandLine extends MainActivity{
 				} while (c.moveToNext());
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		try {
 			JSONObject json = new JSONObject(reg);
@@ -220,6 +223,9 @@ public class LandLine extends MainActivity{
 				OpCodeNew.add(cd);
 				opcCode.add(opc);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 			// `world` is built from the same lists, placeholder included, so world.get(position)
 			// lines up with the spinner position.
@@ -235,10 +241,6 @@ public class LandLine extends MainActivity{
 				world.add(worldpop);
 				worldlist.add(op_name);
 			}
-
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 
 		System.out.println("Lengthpost-" + OpNew);
 		System.out.println("Lengthpri-" + OpCodeNew);
@@ -345,9 +347,9 @@ public class LandLine extends MainActivity{
 
 				} else {
 
-					Drawable myicon = (Drawable) getResources().getDrawable(
-							getResources().getIdentifier(
-									currentImage, "drawable", ctx.getPackageName()));
+					int id = getResources().getIdentifier(
+									currentImage, "drawable", ctx.getPackageName());
+					Drawable myicon = (Drawable) getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 
 					ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 					left_icon.setImageDrawable(myicon);
