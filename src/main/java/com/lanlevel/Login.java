@@ -358,6 +358,11 @@ public class Login extends AppCompatActivity {
             JSONArray jsonarray;
             try {
                 showToast(result);
+                if (result.equals("exception") || result.equals("Connection Error") || result.equals("Network Error Try Again")) {
+                    dialog.dismiss();
+                    showToast("Toast Network Error Try Again");
+                    return;
+                }
                 SharedPreferences sharedpreferences = settings;
                 SharedPreferences.Editor editor = sharedpreferences.edit();
 
@@ -492,8 +497,8 @@ public class Login extends AppCompatActivity {
             }
             catch (JSONException e)
             {
-                // Same cleanup as a non-success ResponseCode. Any non-JSON body from GetData also
-                // lands here.
+                // Same cleanup as a non-success ResponseCode. Any non-JSON body other than the
+                // network error strings from GetData also lands here.
                 dialog.dismiss();
                 SharedPreferences sharedpreferencess = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editors = sharedpreferencess.edit();

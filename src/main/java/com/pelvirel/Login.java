@@ -201,8 +201,8 @@ public class Login extends AppCompatActivity {
 
     /**
      * POSTs data[1..] as a UTF-8 form body to data[0]. It returns the response body, or one of
-     * "exception", "Connection Error" or "Network Error Try Again". None of those three parse as
-     * JSON, so onPostExecute takes its JSONException branch for them.
+     * "exception", "Connection Error" or "Network Error Try Again". onPostExecute shows a
+     * network error for those three and keeps the stored login.
      */
     public class GetData extends AsyncTask<String, String, String>
     {
@@ -297,6 +297,11 @@ public class Login extends AppCompatActivity {
             try
             {
                 showToast(result);
+                if (result.equals("exception") || result.equals("Connection Error") || result.equals("Network Error Try Again")) {
+                    dialog.dismiss();
+                    showToast("Toast Network Error Try Again");
+                    return;
+                }
                 SharedPreferences.Editor loginPrefsEditor =settings.edit();
                 String resOperators=result;
                 // This local shadows the settings field. Everything below uses the "LoginPrefs"

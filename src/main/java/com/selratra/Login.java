@@ -236,6 +236,11 @@ public class Login extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 showToast(result);
+                if (result.equals("exception") || result.equals("Connection Error") || result.equals("Network Error Try Again")) {
+                    dialog.dismiss();
+                    showToast("Toast Network Error Try Again");
+                    return;
+                }
                 SharedPreferences.Editor loginPrefsEditor = settings.edit();
 
                 String resOperators = result;

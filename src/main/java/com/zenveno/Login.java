@@ -270,6 +270,11 @@ public class Login extends AppCompatActivity {
 
             try {
                 showToast(result);
+                if (result.equals("exception") || result.equals("Connection Error") || result.equals("Network Error Try Again")) {
+                    dialog.dismiss();
+                    showToast("Toast Network Error Try Again");
+                    return;
+                }
                 settings.edit();
                 final String resOperators = result;
                 SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
@@ -352,7 +357,7 @@ public class Login extends AppCompatActivity {
                     recreate();
                 }
             } catch (JSONException e) {
-                // A body that is not JSON (including the error strings from doInBackground) or a
+                // A body that is not JSON (other than the error strings from doInBackground) or a
                 // missing key ends the session the same way as a rejected response code.
                 dialog.dismiss();
                 SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
