@@ -103,7 +103,6 @@ public class MemberDmrReport extends AppCompatActivity{
 
                 try
                 {
-                    dialog.dismiss();
                     // ExecutionException and InterruptedException come from get(). Any other
                     // failure, such as a reply without "memreport", is only printed.
                     String res = as.execute().get().toString();
@@ -139,6 +138,9 @@ public class MemberDmrReport extends AppCompatActivity{
                 }
                 catch (Exception ex3){
                     ex3.printStackTrace();
+                }
+                finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
