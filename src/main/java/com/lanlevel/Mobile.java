@@ -180,7 +180,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				String text;
 				// Filters only while the number is partial. A complete ten-character number leaves
 				// the list as last filtered.
-				if((!enteredMobile.getText().toString().equals("")&&enteredMobile.getText().toString().length()!=10)){
+				if(enteredMobile.getText().toString().length()!=10){
 					text = enteredMobile.getText().toString().toLowerCase(Locale.getDefault());
 					adapter.filter(text);	
 				}
@@ -447,6 +447,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				adapter = new ListViewAdapter(
 						ctx, arraylist);
 				recent.setAdapter(adapter);
+				recLayout.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -578,6 +579,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 							enteredMobile.setText("");
 						}
 					}
+					pCur.close();
 				}
 			}
 		}
@@ -796,10 +798,13 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 						} while (c1.moveToNext());
 					}  
 				}
+				c1.close();
 			}
 
 			JSONObject json;
 			try {
+				if (newOperators == null)
+					throw new JSONException("no operator data");
 				json = new JSONObject(newOperators);
 				JSONArray items = json.optJSONArray("prepaid");
 				showToast("--------op-----------op-------"+items);
@@ -858,10 +863,13 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 						} while (c1.moveToNext());
 					}  
 				}
+				c1.close();
 			}
 
 			JSONObject json;
 			try {
+				if (newOperators == null)
+					throw new JSONException("no operator data");
 				json = new JSONObject(newOperators);
 				JSONArray items = json.optJSONArray("postpaid");
 				showToast("--------op-----------op-------"+items);
@@ -1004,7 +1012,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 
 					}
 					else {
-						Drawable drawable = getResources().getDrawable(getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName()));
+						int id = getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName());
+						Drawable drawable = getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 						ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 
 						left_icon.setImageDrawable(drawable);
@@ -1038,7 +1047,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 
 					}
 					else {
-						Drawable drawable = getResources().getDrawable(getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName()));
+						int id = getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName());
+						Drawable drawable = getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 						ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 
 						left_icon.setImageDrawable(drawable);
@@ -1252,10 +1262,12 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					}
 				}
 			}
-			// An empty result hides the recent layout. Nothing in this method shows it again.
+			// An empty result hides the recent layout; a later match shows it again.
 			if(datalist.size()==0) 
 			{
 				recLayout.setVisibility(View.GONE);
+			} else {
+				recLayout.setVisibility(View.VISIBLE);
 			}
 			notifyDataSetChanged();
 		}

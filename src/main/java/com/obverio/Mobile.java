@@ -549,6 +549,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 // every row and later filtering can restore them all.
                 adapter = new ListViewAdapter(ctx, arraylist);
                 recent.setAdapter(adapter);
+                recLayout.setVisibility(View.VISIBLE);
             }
         });
     }

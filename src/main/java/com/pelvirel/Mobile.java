@@ -480,6 +480,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 // filtering it would find nothing.
                 adapter = new ListViewAdapter(ctx, arraylist);
                 recent.setAdapter(adapter);
+                recLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -848,7 +849,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }
                 }
             }
-            if (datalist.size() == 0) recLayout.setVisibility(View.GONE);
+            recLayout.setVisibility(datalist.size() == 0 ? View.GONE : View.VISIBLE);
             notifyDataSetChanged();
         }
 

@@ -530,6 +530,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 adapter = new ListViewAdapter(ctx, arraylist);
 
                 recent.setAdapter(adapter);
+                recLayout.setVisibility(View.VISIBLE);
 
             }
 
