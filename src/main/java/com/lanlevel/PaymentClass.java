@@ -64,7 +64,7 @@ public class PaymentClass {
 
     public PaymentClass(Context ctx, String userid, String number, String op_name, String op_code, String amount,String promo_amt,String promocode,String promotype,String type,String recamt,String history_id) {
         this.context = ctx;
-        this.userid = "0000000000";
+        this.userid = userid;
         this.mobile = number;
         this.optr_name = op_name;
         this.optr_code = op_code;
@@ -89,7 +89,6 @@ public class PaymentClass {
         date = getDate();
         returnUrl = getReturnUrl();
         context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        userid = "0000000000";
         emailid = "user@example.com";
 
 
@@ -195,10 +194,17 @@ public class PaymentClass {
 
                                 Intent intent = new Intent(context, Webview.class);
                                 intent.putExtra("map", map);
+                                dialog.dismiss();
                                 context.startActivity(intent);
                                 ((Activity) context).finish();
+                                break;
+                            }
+                            if (nList.getLength() == 0) {
+                                dialog.dismiss();
+                                Toast.makeText(context, "Some Problem", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception E) {
+                            dialog.dismiss();
                             Toast.makeText(context, "Some Problem" + E.toString(), Toast.LENGTH_LONG).show();
                         }
                     }

@@ -91,7 +91,6 @@ public class PaymentClass {
         date = getDate();
         returnUrl = getReturnUrl();
         context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        userid = "5550100000";
          emailid = "user@mail.example";
 
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date=" + date
