@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -26,6 +28,7 @@ public class ReferFriend extends MainActivity {
     String userid,mobile;
     TextView link;
     private Dialog dialog;
+    private RequestQueue queue;
     Context context = this;
     Button invite_btn;
     EditText f_name,f_number,f_email,my_name;
@@ -70,9 +73,10 @@ public class ReferFriend extends MainActivity {
                 }else {
                     // A space inside a field is sent as "$", since spaces separate the fields.
                     String url = context.getString(R.string.domain_name) + "?from=123&" + "message=6%20INVITE%20" + userid + "%20"
-                            + f_name.getText().toString().replace(" ", "$") + "%20" + f_number.getText().toString().replace(" ", "$")
-                            + "%20" + f_email.getText().toString().replace(" ", "$") + "%20" + my_name.getText().toString().replace(" ", "$");
-                    Volley.newRequestQueue(context).add(new StringRequest(url, new Response.Listener<String>() {
+                            + Uri.encode(f_name.getText().toString().replace(" ", "$")) + "%20" + Uri.encode(f_number.getText().toString().replace(" ", "$"))
+                            + "%20" + Uri.encode(f_email.getText().toString().replace(" ", "$")) + "%20" + Uri.encode(my_name.getText().toString().replace(" ", "$"));
+                    if (queue == null) queue = Volley.newRequestQueue(context);
+                    queue.add(new StringRequest(url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
@@ -86,6 +90,12 @@ public class ReferFriend extends MainActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     public boolean isConnected() {
