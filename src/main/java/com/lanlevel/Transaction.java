@@ -177,10 +177,14 @@ public class Transaction extends MainActivity {
                     }
                 } catch (InterruptedException ie) {
                     showToast("Toast InterruptedException");
+                    dialog.dismiss();
                 } catch (ExecutionException ie) {
                     showToast("Toast ExecutionException");
+                    dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast JSONException");
+                    dialog.dismiss();
                 }
             }
         };
