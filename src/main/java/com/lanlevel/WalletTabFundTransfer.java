@@ -106,6 +106,9 @@ public class WalletTabFundTransfer extends Fragment {
     }
 
     public void showToast(String toast) {
-        ((Wallet) getActivity()).showToast(toast);
+        Activity activity = getActivity();
+        if (activity != null) {
+            ((Wallet) activity).showToast(toast);
+        }
     }
 }
