@@ -36,8 +36,8 @@ public class BankDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
-        // The spinner cannot be cancelled by the user. It is dismissed only in the two
-        // ResponseCode branches below, so a thrown exception leaves it showing.
+        // The spinner cannot be cancelled by the user. It is dismissed in the two
+        // ResponseCode branches below and on a parse error; other exceptions leave it showing.
         dialog = new Dialog(ctx,R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -53,7 +53,6 @@ public class BankDetails extends AppCompatActivity {
         String urll = getString(R.string.domain_name);
 
         data.add(urll);
-        data.add("companybank");
         data.add("companybank");
         data.add(getResources().getString(R.string.long_code));
 
@@ -112,6 +111,7 @@ public class BankDetails extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
