@@ -85,7 +85,6 @@ public class BenDetailActivity extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
@@ -125,6 +124,9 @@ public class BenDetailActivity extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to load beneficiaries");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
