@@ -197,17 +197,15 @@ public class BenDetailAdapter extends BaseAdapter {
 				GetResponce as = new GetResponce(ctx, key, data);
 				try {
 
-					// The spinner closes as soon as the request starts, not when the response
-					// comes back.
-					dialog.dismiss();
+					// The spinner closes in the finally block below, once the response
+					// comes back or the request fails.
 					res = as.execute().get().toString();
 					
 					Log.d("response", res);
 					
 					JSONObject obj_outer =new JSONObject(res);
 					// The result is nested under the operation name. If that key is missing,
-					// getJSONObject throws, and the generic catch only prints the trace, so the
-					// user sees nothing.
+					// getJSONObject throws, and the generic catch shows an error toast.
 					JSONObject obj_inner=obj_outer.getJSONObject("acval");	
 					// Only statuscode "TXN" counts as success.
 					if(obj_inner.optString("statuscode").compareTo("TXN")==0){
@@ -227,6 +225,9 @@ public class BenDetailAdapter extends BaseAdapter {
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			};
 		}.start();	
@@ -281,7 +282,6 @@ public class BenDetailAdapter extends BaseAdapter {
 				GetResponce as = new GetResponce(ctx, key, data);
 				try {
 
-					dialog.dismiss();
 					res = as.execute().get().toString();
 					
 					Log.d("response", res);
@@ -309,6 +309,9 @@ public class BenDetailAdapter extends BaseAdapter {
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			};
 		}.start();	
@@ -366,7 +369,6 @@ public class BenDetailAdapter extends BaseAdapter {
 				GetResponce as = new GetResponce(ctx, key, data);
 				try {
 
-					dialog.dismiss();
 					res = as.execute().get().toString();
 					
 					Log.d("response", res);
@@ -389,6 +391,9 @@ public class BenDetailAdapter extends BaseAdapter {
 					showToast("Toast ExecutionException");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("Toast Invalid response");
+				} finally {
+					dialog.dismiss();
 				}
 			};
 		}.start();	
