@@ -1,6 +1,7 @@
 package com.obverio;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -102,6 +103,13 @@ public class DMRTXNReport extends Fragment {
 
 
     private void fetchData() {
+        nm.clear();
+        transid.clear();
+        amt.clear();
+        imps.clear();
+        charge.clear();
+        dt.clear();
+        arraylist.clear();
          settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), ctx.MODE_PRIVATE);
 
         String devip = settings.getString("devip", "").toString();
@@ -150,7 +158,7 @@ public class DMRTXNReport extends Fragment {
                     // success.
                     if (jobj.getString("ResponseCode").contains("1")) {
 
-                        norecord.setVisibility(View.GONE);
+                        showNoRecord(View.GONE);
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -182,10 +190,10 @@ public class DMRTXNReport extends Fragment {
 
                     }else if(jobj.getString("ResponseStatus").equals("No Record Found")){
 
-                       norecord.setVisibility(View.VISIBLE);
+                       showNoRecord(View.VISIBLE);
                     }else {
 
-                        norecord.setVisibility(View.GONE);
+                        showNoRecord(View.GONE);
                     }
 
 
@@ -199,6 +207,7 @@ public class DMRTXNReport extends Fragment {
 
                 }catch(JSONException e){
                     e.printStackTrace();
+                    showNoRecord(View.VISIBLE);
                 }
             }
         };
@@ -206,6 +215,19 @@ public class DMRTXNReport extends Fragment {
 
 
         }
+
+    private void showNoRecord(final int visibility) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                norecord.setVisibility(visibility);
+            }
+        });
+    }
 
 
 
@@ -216,11 +238,17 @@ public class DMRTXNReport extends Fragment {
      * adapter.
      */
     public void setList() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-
+                if (getActivity() == null) {
+                    return;
+                }
 
                 for (int i = 0; i < nm.size(); i++) {
                     RechargeData wp = new RechargeData(
@@ -257,12 +285,16 @@ public class DMRTXNReport extends Fragment {
      */
     public void showToast(final String toast)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run()
             {
                 if (toast.contains("Toast")) {
                     String msg = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
                 } else {
                     Log.d("result", toast);
@@ -407,11 +439,11 @@ public class DMRTXNReport extends Fragment {
     }
 
     /**
-     * A non-static inner fragment, so it can write to editsearch of the enclosing fragment. The
+     * A static nested fragment that finds the search field through its activity. The
      * annotation silences the lint check on fragment classes.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment  implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment  implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -431,6 +463,7 @@ public class DMRTXNReport extends Fragment {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Show the chosen date; the picker's month is zero-based
+            TextView editsearch = (TextView) getActivity().findViewById(R.id.serch_et);
 
             editsearch.setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
         }
