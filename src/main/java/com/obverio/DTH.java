@@ -185,16 +185,17 @@ public class DTH extends MainActivity {
                     }
 
                 }
+                c.close();
 
 
             }
             try
             {
-                json1 = new JSONObject(json);
+                json1 = new JSONObject(json == null ? "{}" : json);
                 jArray = json1.optJSONArray(dth);
                 String cd, op, opc;
                 String[] arr;
-                for (int i = 0; i < jArray.length(); i++)
+                for (int i = 0; jArray != null && i < jArray.length(); i++)
                 {
                     // Each element is a comma string of code, name and image name. "c,n,i" adds
                     // code "c", name "n" and image "i".
