@@ -187,7 +187,7 @@ public class DataCard extends MainActivity {
         mDbHelper.open();
 
         query = "SELECT * FROM opdatacard";
-        String newOperators = null;
+        String newOperators = "{\"datacard\":[]}";
         // Every row is visited, but only the last row's "data" column is kept.
         Cursor c = mDbHelper.selectQuery(query);
         if (c != null && c.getCount() != 0) {
@@ -196,6 +196,9 @@ public class DataCard extends MainActivity {
                     newOperators = c.getString(c.getColumnIndex("data"));
                 } while (c.moveToNext());
             }
+        }
+        if (c != null) {
+            c.close();
         }
         try {
             JSONObject json = new JSONObject(newOperators);
