@@ -129,7 +129,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
@@ -154,6 +153,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("invalid response from server");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -194,7 +196,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
@@ -205,6 +206,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -259,7 +262,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
@@ -279,6 +281,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -339,7 +343,7 @@ public class DmrAddnewBen extends AppCompatActivity {
             }
         });
     }
-    // Only messages containing "Toast" are shown (text after the first space); others are just logged.
+    // Messages containing "Toast" are shown from the first space on; others are logged and shown whole.
     public void showToast(final String toast) {
         DmrAddnewBen.this.runOnUiThread(new Runnable() {
             public void run() {
@@ -351,6 +355,7 @@ public class DmrAddnewBen extends AppCompatActivity {
                 }
                 else{
                     Log.d("result", toast);
+                    Toast.makeText(DmrAddnewBen.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
