@@ -53,7 +53,7 @@ public class DmrLogin extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mobNumber.getText().toString().isEmpty()) {
-                    showToast("please enter mobile number");
+                    showToast("Toast please enter mobile number");
                 } else {
                     callApi();
                 }
@@ -82,7 +82,8 @@ public class DmrLogin extends AppCompatActivity {
         data.add(deviceid);
         data.add(devip);
         data.add(getResources().getString(R.string.long_code));
-        data.add(mobNumber.getText().toString());
+        final String mobile = mobNumber.getText().toString();
+        data.add(mobile);
 
         key.add("url");
         key.add("OPERATIONNAME");
@@ -97,8 +98,6 @@ public class DmrLogin extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
-                    pd.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj = new JSONObject(res);
@@ -109,13 +108,12 @@ public class DmrLogin extends AppCompatActivity {
                     if(obj_inner.optString("statuscode").compareTo("TXN")==0) {
                         SharedPreferences settings=ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        // The field is read again when the reply arrives, so its value at that
-                        // moment is what gets stored.
-                        editor.putString("remitnumber", mobNumber.getText().toString());
+                        // The number that was sent in the request is what gets stored.
+                        editor.putString("remitnumber", mobile);
                         editor.commit();
                         startActivity(new Intent(DmrLogin.this,DmrProfile.class));
                     }else{
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                     }
                 }  catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -123,6 +121,10 @@ public class DmrLogin extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Exception");
+                } finally {
+                    dialog.dismiss();
+                    pd.dismiss();
                 }
             }
         }.start();
