@@ -109,7 +109,6 @@ public class DmrProfile extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
@@ -118,7 +117,7 @@ public class DmrProfile extends AppCompatActivity {
                     // and the screen closes. Any other code, including a missing one (""), is
                     // treated as found.
                     if (obj_inner.optString("statuscode").compareTo("0") == 0 || obj_inner.optString("statuscode").compareTo("RNF") == 0) {
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                         DmrProfile.this.finish();
                     } else {
                         // This branch requires data.remitter. Without it a JSONException is only
@@ -132,6 +131,8 @@ public class DmrProfile extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
