@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -83,7 +85,7 @@ public class DmrRegistration extends AppCompatActivity {
     }
 
     private void callApi() {
-        ProgressDialog pd=new ProgressDialog(DmrRegistration.this);
+        final ProgressDialog pd=new ProgressDialog(DmrRegistration.this);
         pd.setMessage("loading");
         pd.show();
         // Mode 0 is MODE_PRIVATE. A missing "mcode" is sent as an empty string.
@@ -127,6 +129,7 @@ public class DmrRegistration extends AppCompatActivity {
                     dialog.dismiss();
                    String res =  as.execute().get().toString();
                     Log.d("response",res);
+                    showToast("Toast " + new JSONObject(res).getJSONObject("remitreg").optString("status"));
 
 
                 } catch (InterruptedException e) {
@@ -135,6 +138,8 @@ public class DmrRegistration extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
 
             }
