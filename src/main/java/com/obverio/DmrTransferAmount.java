@@ -139,7 +139,6 @@ public class DmrTransferAmount extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res =  as.execute().get().toString();
 
                     Log.d("response",res);
@@ -148,7 +147,7 @@ public class DmrTransferAmount extends AppCompatActivity {
                     JSONObject obj_inner = null;
                     resp = new JSONObject(res);
                     // The response must be an object containing a "tra" object. Otherwise the
-                    // JSONException lands in the last catch, is only printed, and the activity
+                    // JSONException lands in the last catch, a message is shown, and the activity
                     // stays open.
                     obj_inner = resp.getJSONObject("tra");
 
@@ -173,6 +172,9 @@ public class DmrTransferAmount extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Transfer status unknown, please check before trying again");
+                } finally {
+                    dialog.dismiss();
                 }
 
             }
