@@ -201,6 +201,9 @@ public class Electricity extends MainActivity {
                             } catch (ExecutionException e) {
                                 showToast("Toast ExecutionException");
                                 dialog.dismiss();
+                            } catch (StringIndexOutOfBoundsException e) {
+                                showToast("Toast StringIndexOutOfBoundsException");
+                                dialog.dismiss();
                             }
                             dialog.dismiss();
 
@@ -299,8 +302,11 @@ public class Electricity extends MainActivity {
                 } while (c1.moveToNext());
             }
         }
+        if (c1 != null) {
+            c1.close();
+        }
         try {
-            JSONObject json = new JSONObject(newOperators);
+            JSONObject json = new JSONObject(newOperators != null ? newOperators : "{\"electricity\":[]}");
             JSONArray items = json.optJSONArray("electricity");
             for (int i = 0; i < items.length(); i++) {
                 // Each item's text is split on commas, so "A1,Some Board" gives code "A1" and name
