@@ -138,9 +138,8 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 
 
-                            // Unless the query text itself contains "Toast", this only reaches the
-                            // log.
-                            Help.this.showToast("key="+key+"data="+data);
+                            // This only reaches the log.
+                            Log.d("result", "key="+key+"data="+data);
 
                             Help.this.dialog.show();
                             // get() blocks until the reply arrives, so the request runs on a
@@ -251,8 +250,8 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 
 
-                            // Only logged, unless the query text contains "Toast".
-                            Help.this.showToast("key="+key+"data="+data);
+                            // Only logged.
+                            Log.d("result", "key="+key+"data="+data);
 
                             Help.this.dialog.show();
                             new Thread(){
@@ -344,7 +343,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 
 
-                            Help.this.showToast("key="+key+"data="+data);
+                            Log.d("result", "key="+key+"data="+data);
 
                             Help.this.dialog.show();
                             new Thread(){
@@ -411,7 +410,7 @@ public class Help extends MainActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             public void run() {
                 if(toast.contains("Toast")) {
-                    String msg = toast.substring(toast.indexOf(' '));
+                    String msg = toast.substring(Math.max(0, toast.indexOf(' ')));
                     Toast.makeText(Help.this.ctx, msg, Toast.LENGTH_SHORT).show();
                 }else{
 
