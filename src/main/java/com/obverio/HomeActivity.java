@@ -135,9 +135,9 @@ public class HomeActivity  extends MainActivity implements
         TextView profileMaildrower = (TextView) v.findViewById(R.id.email_profiledrower);
         ImageView dpDrower = (ImageView) v.findViewById(R.id.dpdrower);
 
-        // Relies on SetData having read Email. An empty string shows the update prompt instead of
+        // Email comes from SetData. A missing or empty value shows the update prompt instead of
         // an address.
-        if (myEmail.equals("")) {
+        if (TextUtils.isEmpty(myEmail)) {
             profileMaildrower.setText("E-Mail Not Found Please Update..");
             profileMaildrower.setTypeface(fontregular);
         } else {
@@ -239,8 +239,8 @@ public class HomeActivity  extends MainActivity implements
         runOnUiThread(new Runnable() {
             public void run() {
                 SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
-                String news = settings.getString("news", null);
-                String lastUpdate = settings.getString("lastseen", null);
+                String news = settings.getString("news", "");
+                String lastUpdate = settings.getString("lastseen", "");
                 String res = settings.getString("info", "").toString();
                 myBal = settings.getString("bal", "").toString();
                 myCon = settings.getString("mob", "").toString();
