@@ -197,8 +197,11 @@ public class LandLine extends MainActivity {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         try {
-            JSONObject json = new JSONObject(newOperators);
+            JSONObject json = new JSONObject(newOperators == null ? "" : newOperators);
             showToast("json" + newOperators);
             JSONArray items = json.optJSONArray("landline");
             showToast("json" + items);
@@ -235,6 +238,9 @@ public class LandLine extends MainActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            world = new ArrayList<WorldPopulation>();
+            worldlist = new ArrayList<String>();
+            worldlist.add(OpNew.get(0));
         }
         System.out.println("Lengthpost-" + OpNew);
         System.out.println("Lengthpri-" + OpCodeNew);
