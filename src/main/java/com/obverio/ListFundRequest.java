@@ -116,8 +116,8 @@ public class ListFundRequest extends MainActivity {
                     if (jObj.getString("ResponseCode").contains("1")) {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             // Every element, including the first, must carry all eight fields. A
-                            // missing one throws JSONException, which is only printed, and setList
-                            // is not reached.
+                            // missing one throws JSONException, and the catch lists the rows read
+                            // so far.
                             jObj = jsonarray.getJSONObject(i);
 
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -152,6 +152,7 @@ public class ListFundRequest extends MainActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setList();
                 }
                 // This dismiss runs after every path, including the caught exceptions, so the
                 // progress dialog never stays up.
