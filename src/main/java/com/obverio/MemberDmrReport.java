@@ -89,11 +89,11 @@ public class MemberDmrReport extends AppCompatActivity {
 
                 final GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject obj = new JSONObject(res);
                     JSONArray jsonArray = obj.getJSONArray("memreport");
+                    ArrayList<MemberTxnBinder> rows = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -110,20 +110,23 @@ public class MemberDmrReport extends AppCompatActivity {
                         content.setTxnid(jsonObject.optString("TxnID"));
                         content.setDate(jsonObject.optString("Createdate"));
 
-                        // Rows are appended to the existing list, so Reload adds to whatever is
-                        // already there.
-                        data_arr.add(content);
+                        // Rows go into a fresh list, so Reload replaces what is shown instead of
+                        // adding to it.
+                        rows.add(content);
 
                     }
-                    setData(data_arr);
+                    setData(rows);
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
-                    // Other failures, such as a non-JSON reply, are only logged, and the list
-                    // keeps its previous contents.
+                    // Other failures, such as a non-JSON reply, are logged and reported to the
+                    // user, and the list keeps its previous contents.
                     e.printStackTrace();
+                    showToast("Toast Unable to load report");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
