@@ -683,6 +683,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                         }
 
                     }
+                    pCur.close();
 
                 }
             }
@@ -795,6 +796,9 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     } while (c1.moveToNext());
                 }
             }
+            if (c1 != null) {
+                c1.close();
+            }
             try {
                 JSONObject json = new JSONObject(newOperators);
                 JSONArray items = json.optJSONArray("prepaid");
@@ -842,6 +846,9 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                         newOperators = c1.getString(c1.getColumnIndex("data"));
                     } while (c1.moveToNext());
                 }
+            }
+            if (c1 != null) {
+                c1.close();
             }
             try {
                 JSONObject json = new JSONObject(newOperators);
@@ -1199,9 +1206,11 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }
                 }
             }
-            // Hides the history block when no row matches the typed digits.
+            // Hides the history block when no row matches the typed digits, and shows it otherwise.
             if (datalist.size() == 0) {
                 recLayout.setVisibility(View.GONE);
+            } else {
+                recLayout.setVisibility(View.VISIBLE);
             }
             notifyDataSetChanged();
         }
