@@ -65,7 +65,7 @@ public class PaymentClass {
 
     public PaymentClass(Context context, String userid, String mobile, String op_name, String op_code, String payAmount, String promoamt, String promoCode, String promotype,String type,String recAmt,String history_id) {
         this.context = context;
-        this.userid = "5550100000";
+        this.userid = userid;
         this.mobile = mobile;
         this.optr_name = op_name;
         this.optr_code = op_code;
@@ -121,6 +121,7 @@ public class PaymentClass {
 
                     @Override
                     public void onResponse(String response) {
+                        dialog.dismiss();
 
                         try {
                             System.out.println("Getting Content");
@@ -201,6 +202,7 @@ public class PaymentClass {
                                 intent.putExtra("map", map);
                                 context.startActivity(intent);
                                 ((Activity) context).finish();
+                                break;
 
                             }
                         } catch (Exception e) {
