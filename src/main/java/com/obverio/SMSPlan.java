@@ -21,6 +21,7 @@ public class SMSPlan extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.browseplans, container, false);
         net2g_listview = (ListView) rootView.findViewById(R.id.browse_list);
+        net2g_list.clear();
 
 
         for (int i = 0; i < TabPagerActivity.show_list.size(); i++) {
