@@ -125,6 +125,9 @@ public class Balance
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
 
