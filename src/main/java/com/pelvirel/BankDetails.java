@@ -116,14 +116,18 @@ public class BankDetails extends AppCompatActivity
                     }
                 }
                 catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 }
                 catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         };
