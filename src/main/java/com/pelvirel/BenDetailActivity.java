@@ -86,9 +86,6 @@ public class BenDetailActivity extends AppCompatActivity {
             {
                 GetResponce as=new GetResponce(ctx,key,data);
                 try {
-                    // The spinner closes as soon as the worker starts, before the response
-                    // arrives.
-                    dialog.dismiss();
                     String res=as.execute().get().toString();
 
                     Log.d("response",res);
@@ -102,8 +99,8 @@ public class BenDetailActivity extends AppCompatActivity {
                         JSONObject data = obj_out.getJSONObject("data");
                         JSONObject remitter = data.getJSONObject("remitter");
                         JSONArray jarray = data.getJSONArray("beneficiary");
-                        // Cleared so that a Reload replaces the list instead of appending to it.
-                        data_arr.clear();
+                        // A new list so that a Reload replaces the list instead of appending to it.
+                        final ArrayList<BenDetailsBinder> items = new ArrayList<BenDetailsBinder>();
                         for(int i =0 ;i < jarray.length(); i++){
                             JSONObject jobj =   jarray.getJSONObject(i);
                             BenDetailsBinder content = new BenDetailsBinder();
@@ -120,10 +117,10 @@ public class BenDetailActivity extends AppCompatActivity {
                             content.setRemitid(remitter.optString("id"));
                             content.setRemit_nmbr(remitter.optString("mobile"));
 
-                            data_arr.add(content);
+                            items.add(content);
                         }
 
-                        setData(data_arr);
+                        setData(items);
 
                     }else{
                         showToast(obj_out.optString("status"));
@@ -141,6 +138,10 @@ public class BenDetailActivity extends AppCompatActivity {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally {
+                    // The spinner closes once the response has been handled.
+                    dialog.dismiss();
                 }
             }
         };
@@ -175,6 +176,7 @@ public class BenDetailActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Runs on the UI thread because the list view cannot be touched from the worker.
+                data_arr = data;
                 BenDetailAdapter adapter = new BenDetailAdapter(BenDetailActivity.this,data);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
