@@ -209,14 +209,18 @@ public class BenDetailAdapter extends BaseAdapter {
 		try {
 
 			try {
-				dialog.dismiss();
-				String res = as.execute().get().toString();
+				String res;
+				try {
+					res = as.execute().get().toString();
+				} finally {
+					dialog.dismiss();
+				}
 
 				Log.d("response", res);
 				JSONObject obj = new JSONObject(res);
 								
 				// The reply is keyed by the operation name. A missing key throws JSONException,
-				// which the outer catch only prints, with no toast and no reload.
+				// which the outer catch reports with a toast.
 				JSONObject obj_inner = obj.getJSONObject("acval");
 				
 				
@@ -251,6 +255,7 @@ public class BenDetailAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Toast Exception");
 		}
 				    }
 			 };
@@ -313,8 +318,12 @@ public class BenDetailAdapter extends BaseAdapter {
 		try {
 
 			try {
-				dialog.dismiss();
-				String res = as.execute().get().toString();
+				String res;
+				try {
+					res = as.execute().get().toString();
+				} finally {
+					dialog.dismiss();
+				}
 
 				Log.d("response", res);
 				JSONObject obj = new JSONObject(res);
@@ -411,8 +420,12 @@ public class BenDetailAdapter extends BaseAdapter {
 		try {
 
 			try {
-				dialog.dismiss();
-				String res = as.execute().get().toString();
+				String res;
+				try {
+					res = as.execute().get().toString();
+				} finally {
+					dialog.dismiss();
+				}
 
 				Log.d("response", res);
 				JSONObject obj = new JSONObject(res);
@@ -536,9 +549,9 @@ public class BenDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				if (otp_edit.getText().toString().isEmpty()) {
-					// An empty OTP leaves the prompt open. The message lacks "Toast", so it is
-					// only logged.
-					showToast("please enter otp");
+					// An empty OTP leaves the prompt open. The message carries "Toast", so it is
+					// shown.
+					showToast("Toast please enter otp");
 				} else {
 					// The prompt closes before submitting. After a non-TXN reply, a new delete is
 					// needed to get another prompt.
