@@ -1,6 +1,7 @@
 package com.pelvirel;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -154,7 +155,13 @@ public class DMRTXNReport extends Fragment {
 					// This is a substring test, so any ResponseCode containing the digit 1 counts
 					// as success.
 					if (jObj.getString("ResponseCode").contains("1")) {
-						norecord.setVisibility(View.GONE);
+						setNoRecordVisibility(View.GONE);
+						nm.clear();
+						transid.clear();
+						amt.clear();
+						imps.clear();
+						charge.clear();
+						dt.clear();
 						
 						// Every element becomes a row, including the first one that carried the
 						// status.
@@ -191,10 +198,10 @@ public class DMRTXNReport extends Fragment {
 
 						} else if (jObj.getString("ResponseStatus").equals(
 								"No Record Found")) {
-							norecord.setVisibility(View.VISIBLE);
+							setNoRecordVisibility(View.VISIBLE);
 						}
 						else {
-							norecord.setVisibility(View.GONE);
+							setNoRecordVisibility(View.GONE);
 						}
 
 					}
@@ -215,16 +222,24 @@ public class DMRTXNReport extends Fragment {
 	}
 
 	/**
-	 * Turns the parallel lists into RechargeData rows and binds them. Rows are appended to
-	 * arraylist, which is not cleared here.
+	 * Turns the parallel lists into RechargeData rows and binds them. arraylist is cleared
+	 * first and then refilled.
 	 */
 	public void setList() {
 
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
+				if (getActivity() == null) {
+					return;
+				}
+				arraylist.clear();
 				for (int i = 0; i < nm.size(); i++) {
 
 					// Argument order must match the constructor: name, transaction id, amount,
@@ -372,9 +387,26 @@ public class DMRTXNReport extends Fragment {
 
 	}
 
+	private void setNoRecordVisibility(final int visibility) {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				norecord.setVisibility(visibility);
+			}
+		});
+	}
+
 	// To show Toasts on Main thread from any activity or thread in android
 	public void showToast(final String toast) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
 				// Only messages containing "Toast" are shown, starting at the first space, so
@@ -384,7 +416,7 @@ public class DMRTXNReport extends Fragment {
 					String msg = toast.substring(toast.indexOf(' '));
 
 				
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+						Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
 						.show();
 					
 
