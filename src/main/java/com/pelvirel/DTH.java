@@ -139,8 +139,8 @@ public class DTH extends MainActivity {
 			promo_layout.setVisibility(View.GONE);
 		}
 
-		// operatorcode stays null until the spinner reports a selection; selecting position 0 sets
-		// it to "".
+		// operatorcode stays null until the spinner reports a selection or the operator data fails
+		// to load; selecting position 0 sets it to "".
 		getOPerator("dth");
 
 		servicetype = "5";
@@ -260,9 +260,15 @@ public class DTH extends MainActivity {
 				} while (c.moveToNext());
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		try {
 
+			if (newOperators == null) {
+				throw new JSONException("No operator data");
+			}
 			JSONObject json = new JSONObject(newOperators);
 
 			JSONArray items = json.optJSONArray("dth");
@@ -301,6 +307,7 @@ public class DTH extends MainActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			operatorcode = "";
 
 		}
 
