@@ -60,7 +60,7 @@ public class DataCard extends MainActivity {
     ArrayList<String> OpCodeNew = new ArrayList<String>();
 
     ArrayList<WorldPopulation1> world1;
-    String operatorcode, circlecode;
+    String operatorcode = "", circlecode;
     String opname = "", circlename = "", history_id;
 
     String servicetype;
@@ -190,7 +190,7 @@ public class DataCard extends MainActivity {
         mDbHelper.createDatabase();
         mDbHelper.open();
         String query1 = "SELECT * FROM opdatacard";
-        String newOperators = null;
+        String newOperators = "";
         Cursor c1 = mDbHelper.selectQuery(query1);
         if (c1 != null) {
             if ((c1.getCount() != 0)) {
@@ -202,6 +202,7 @@ public class DataCard extends MainActivity {
                     } while (c1.moveToNext());
                 }
             }
+            c1.close();
         }
         try {
             // This expects an object with a "datacard" array. Each item is a comma-separated
@@ -232,6 +233,7 @@ public class DataCard extends MainActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ctx, "Operator list unavailable", Toast.LENGTH_SHORT).show();
         }
         spinnerValues = new String[worldlist.size()];
 
