@@ -55,9 +55,9 @@ public class DmrLogin extends AppCompatActivity {
     btnLogin.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Only emptiness is checked. The message has no "Toast", so it is logged, not shown.
+        // Only emptiness is checked. The "Toast" prefix makes the message shown, not just logged.
         if (mobNumber.getText().toString().isEmpty()) {
-          showToast("please enter mobile number");
+          showToast("Toast " + "please enter mobile number");
         } else {
           callApi();
         }
@@ -68,7 +68,7 @@ public class DmrLogin extends AppCompatActivity {
 
 
   private void callApi() {
-    ProgressDialog pd = new ProgressDialog(this);
+    final ProgressDialog pd = new ProgressDialog(this);
     pd.setMessage("loading");
     pd.show();
 
@@ -121,7 +121,7 @@ public class DmrLogin extends AppCompatActivity {
             editor.commit();
             startActivity(new Intent(DmrLogin.this, DmrProfile.class));
           } else {
-            showToast(obj_inner.optString("status"));
+            showToast("Toast " + obj_inner.optString("status"));
           }
         } catch (InterruptedException e) {
           showToast("Toast " + "InterruptedException");
@@ -129,6 +129,9 @@ public class DmrLogin extends AppCompatActivity {
           showToast("Toast " + "ExecutionException");
         } catch (Exception e) {
           e.printStackTrace();
+          showToast("Toast " + "Exception");
+        } finally {
+          pd.dismiss();
         }
       }
     }.start();
