@@ -121,7 +121,6 @@ public class DmrProfile extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data);
 
                 try {
-                    dialog.dismiss();
                     final String res = as.execute().get().toString();
                     Log.d("response", res);
 
@@ -145,6 +144,9 @@ public class DmrProfile extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Exception");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
