@@ -114,7 +114,6 @@ public class DmrRegistration extends AppCompatActivity{
                 GetResponce as = new GetResponce(ctx, key, data); //Fetching the data from the server
 
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                 } catch (InterruptedException e1) {
@@ -124,6 +123,7 @@ public class DmrRegistration extends AppCompatActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                pd.dismiss();
             }};
         threadApi.start();
 
