@@ -131,7 +131,6 @@ public class DmrTransferAmount extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data); //Fetching the data from the server
 
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject mainObj = new JSONObject(res);
@@ -158,6 +157,8 @@ public class DmrTransferAmount extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }};
         threadApi.start();
