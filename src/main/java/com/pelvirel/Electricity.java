@@ -189,6 +189,9 @@ public class Electricity extends MainActivity{
 								} catch (ExecutionException e1) {
 									showToast("Toast ExecutionException");
 									dialog.dismiss();
+								} catch (StringIndexOutOfBoundsException e1) {
+									showToast("Toast Invalid response");
+									dialog.dismiss();
 								}
 								// Reached after both a normal result and a caught exception.
 								dialog.dismiss();
@@ -276,6 +279,7 @@ public class Electricity extends MainActivity{
 					 } while (cursor.moveToNext());
 				 }
 			 }
+			 cursor.close();
 		 }
 
 		 try {
