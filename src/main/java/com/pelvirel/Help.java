@@ -172,7 +172,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 				                } catch (InterruptedException e) {
 				                	// On any caught failure only the spinner closes, and
 				                	// dialogHelp stays open so the query can be sent again. JSON
-				                	// errors show no toast.
+				                	// errors also show a toast.
 				                	showToast("Toast InterruptedException");
 				                	dialog.dismiss();
 				                } catch (ExecutionException e) {
@@ -180,6 +180,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 				                	dialog.dismiss();
 				                } catch (JSONException e) {
 				                	e.printStackTrace();
+				                	showToast("Toast JSONException");
 				                	dialog.dismiss();
 				                }
 				            }
