@@ -203,9 +203,10 @@ public class Helpsupport extends MainActivity
                                         showToast("Toast ExecutionException");
                                         dialog.dismiss();
                                     } catch (JSONException e) {
-                                        // A malformed reply shows nothing to the user and is only
-                                        // printed.
+                                        // A malformed reply is printed and the user is told the
+                                        // response could not be read.
                                         e.printStackTrace();
+                                        showToast("Toast Unable to read server response, please try again");
                                         dialog.dismiss();
                                     }
 
