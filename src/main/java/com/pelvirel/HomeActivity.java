@@ -121,9 +121,9 @@ public class HomeActivity extends MainActivity implements
         TextView profileNamedrower = (TextView) v.findViewById(R.id.name_profiledrower);
         TextView profileMaildrower = (TextView) v.findViewById(R.id.email_profiledrower);
         ImageView dpDrower=(ImageView)v.findViewById(R.id.dpdrower);
-        // myEmail is null if SetData failed before reading "Email", and then this call throws. A
-        // parseable "info" preference is therefore required.
-        if (myEmail.equals(""))
+        // myEmail is null if SetData failed before reading "Email"; that case is shown as not
+        // found.
+        if (myEmail == null || myEmail.equals(""))
         {
             profileMaildrower.setText("E-Mail Not Found Please Update..");
             profileMaildrower.setTypeface(fontregular);
@@ -215,8 +215,8 @@ public class HomeActivity extends MainActivity implements
             @Override
             public void run() {
                 SharedPreferences settings=getSharedPreferences(getString(R.string.sharedlogin),MODE_PRIVATE);
-                String news=settings.getString("news",null);
-                String lastUpdate=settings.getString("lastseen",null);
+                String news=settings.getString("news","");
+                String lastUpdate=settings.getString("lastseen","");
                 String res=settings.getString("info","").toString();
                 myBal=settings.getString("bal","").toString();
                 myCon=settings.getString("mob","").toString();
