@@ -194,15 +194,19 @@ public class LandLine extends MainActivity {
                             (c1.moveToNext());
                 }
             }
+            c1.close();
         }
 
 
         try {
-            JSONObject json = new JSONObject(newOperators);
+            JSONObject json = new JSONObject(newOperators == null ? "{}" : newOperators);
             showToast("json"+newOperators);
             // The stored JSON must hold a "landline" array. optJSONArray gives null when the key
             // is absent.
             JSONArray items = json.optJSONArray("landline");
+            if (items == null) {
+                items = new JSONArray();
+            }
             showToast("json"+items);
             for (int i = 0; i < items.length(); i++) {
                 // Each entry must have at least three comma-separated fields: code, name, image.
