@@ -107,7 +107,7 @@ public class ListFundRequest extends MainActivity {
 
                  JSONObject json = new JSONObject(res);
                  // A missing "listfundrequest" array or an empty one throws JSONException here or
-                 // on the next line. The list is then never set, and only the dialog is dismissed.
+                 // on the next line. The list is then set from whatever contents holds.
                  JSONArray jsonarray = json.getJSONArray("listfundrequest");
                  JSONObject jObj = jsonarray.getJSONObject(0);
                  // Only the first element's ResponseCode decides success. On success, every
@@ -153,6 +153,7 @@ public class ListFundRequest extends MainActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setList();
                 }
                 dialog.dismiss();
             }
