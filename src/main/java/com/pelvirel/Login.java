@@ -255,6 +255,10 @@ public class Login extends AppCompatActivity {
             catch (IOException e1)
             {
                 e1.printStackTrace();
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
                 return "exception";
             }
             try {
