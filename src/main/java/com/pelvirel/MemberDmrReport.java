@@ -92,13 +92,12 @@ public class MemberDmrReport extends AppCompatActivity {
                 GetResponce GR = new GetResponce(ctx, key, data);
                 String res = "";
                 try {
-                    // The spinner closes before the request starts, so it is visible only until
-                    // this thread runs.
-                    dialog.dismiss();
+                    // The spinner stays up until the request has finished, whatever its outcome.
                     res = GR.execute().get().toString();
                     Log.d("response", res);
                     JSONObject json = new JSONObject(res);
                     JSONArray jsonarray = json.getJSONArray("memreport");
+                    ArrayList<MemberTxnBinder> rows = new ArrayList<>();
                     for (int i = 0; i < jsonarray.length(); i++) {
 
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -119,18 +118,21 @@ public class MemberDmrReport extends AppCompatActivity {
                             content.setTxnid(jsonobject.optString("TxnID"));
                             content.setDate(jsonobject.optString("Createdate"));
 
-                            data_arr.add(content);
+                            rows.add(content);
 
                     }
-                    // data_arr is never cleared, so Reload appends new rows after those from
-                    // earlier calls.
-                    setData(data_arr);
+                    // Each load builds a fresh list, so Reload replaces the rows from earlier
+                    // calls.
+                    setData(rows);
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to load report");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
