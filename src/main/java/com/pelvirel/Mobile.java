@@ -167,7 +167,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
             public void afterTextChanged(Editable s) {
                 // Filtering runs only for partial numbers. At ten characters numberWatcher takes
                 // over with the operator lookup.
-                if (!enteredMobile.getText().toString().equals("") && (enteredMobile.getText().toString().length() != 10)) {
+                if (enteredMobile.getText().toString().length() != 10) {
                     String text = enteredMobile.getText().toString().toLowerCase(Locale.getDefault());
                     adapter.filter(text);
                 }
@@ -576,7 +576,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                         if (phone.startsWith("+91")) {
                             phone = phone.substring(2);
                         }
-                        if (phone.startsWith("91")) {
+                        if (phone.startsWith("91") && phone.replaceAll("\\D", "").length() > 10) {
                             phone = phone.substring(1);
                         }
                         // deleteAllNonDigit never returns more than ten digits, so only numbers
@@ -593,6 +593,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                             dialog.dismiss();
                         }
                     }
+                    pCur.close();
                 }
             }
         }
@@ -890,6 +891,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }while (c1.moveToNext());
                 }
             }
+            if (c1 != null) c1.close();
             try {
                 JSONObject json = new JSONObject(newOperators);
                 JSONArray items =    json.optJSONArray("prepaid");
@@ -938,6 +940,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }while (c1.moveToNext());
                 }
             }
+            if (c1 != null) c1.close();
             try {
                 JSONObject json = new JSONObject(newOperators);
                 JSONArray items =    json.optJSONArray("postpaid");
