@@ -196,10 +196,18 @@ public class Transaction extends MainActivity {
 
         } catch (InterruptedException e) {
             showToast("Toast InterruptedException" );
+            dialog.dismiss();
         } catch (ExecutionException e) {
             showToast("Toast ExecutionException");
+            dialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    norecord.setVisibility(View.VISIBLE);
+                }
+            });
         }
         }
         }.start();
