@@ -112,6 +112,9 @@ public class Balance {
 				conn.connect();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				return "exception";
 			}
 			// The error strings returned below are not JSON, so onPostExecute gets a JSONException
