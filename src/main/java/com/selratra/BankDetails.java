@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the company bank accounts once from onCreate and lists them; the spinner stays up until a
- * parsed response reaches the ResponseCode check.
+ * Loads the company bank accounts once from onCreate and lists them; the spinner is dismissed once
+ * the request succeeds or fails.
  */
 public class BankDetails extends AppCompatActivity {
 
@@ -53,7 +53,6 @@ public class BankDetails extends AppCompatActivity {
         String urll = getString(R.string.domain_name);
         data.add(urll);
 
-        data.add("companybank");
         data.add("companybank");
         data.add(getResources().getString(R.string.long_code));
 
@@ -98,10 +97,13 @@ public class BankDetails extends AppCompatActivity {
                         showToast("Toast "+jObj.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
