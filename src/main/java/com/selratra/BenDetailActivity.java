@@ -131,6 +131,7 @@ public class BenDetailActivity extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Exception");
                 }
 
             }
