@@ -87,11 +87,12 @@ public class BenDetailAdapter extends BaseAdapter {
         if(data.get(pos).getVerification_status().compareTo("1")!=0){
             verfi.setText("Verify");
         }else verfi.setText("");
-        // The listener is attached whatever the status, so tapping a verified row's empty label
-        // still calls the verify API.
+        // The listener is attached whatever the status, but only an unverified row calls the
+        // verify API.
         verfi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(data.get(pos).getVerification_status().compareTo("1")!=0)
                 callApi(data.get(pos).getAccnt_nmber(),data.get(pos).getIfsc_code(),data.get(pos).getRemitid());
             }
         });
@@ -177,7 +178,6 @@ public class BenDetailAdapter extends BaseAdapter {
                 // the UI.
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj_all=new JSONObject(res);
@@ -196,6 +196,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 }catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -247,7 +250,6 @@ public class BenDetailAdapter extends BaseAdapter {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj_all=new JSONObject(res);
@@ -263,6 +265,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 }catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -316,7 +321,6 @@ public class BenDetailAdapter extends BaseAdapter {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj_all=new JSONObject(res);
@@ -331,6 +335,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 }catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
