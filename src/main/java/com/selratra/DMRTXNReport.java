@@ -1,6 +1,7 @@
 package com.selratra;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -61,6 +62,15 @@ public class DMRTXNReport extends Fragment
     private Dialog dialog;
 
 	public DMRTXNReport(){}
+
+	private void runOnUi(Runnable r)
+	{
+		Activity a=getActivity();
+		if(a!=null)
+		{
+			a.runOnUiThread(r);
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
@@ -143,7 +153,18 @@ public class DMRTXNReport extends Fragment
 					// success.
 					if(JObj.getString("ResponseCode").contains("1"))
 					{
-                        norecord.setVisibility(View.GONE);
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                norecord.setVisibility(View.GONE);
+                            }
+                        });
+                        nm.clear();
+                        transid.clear();
+                        amt.clear();
+                        imps.clear();
+                        charge.clear();
+                        dt.clear();
 						for (int i = 0; i < jsonarray.length(); i++) 
 						{
 							JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -163,13 +184,17 @@ public class DMRTXNReport extends Fragment
 					{
                         // The failure branches dismiss the dialog here because setList is not
                         // called on this path.
+                        final String status=JObj.getString("ResponseStatus");
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
                         dialog.dismiss();
-						if(JObj.getString("ResponseStatus").contains("Your account not active"))
+						if(status.contains("Your account not active"))
 						{
 							showToast("Toast Other Device Is Logged Please Login Again !!");
 							startActivity(new Intent(getActivity(), Login.class));
 						}
-                        else if(JObj.getString("ResponseStatus").equals("No Record Found"))
+                        else if(status.equals("No Record Found"))
                         {
                             norecord.setVisibility(View.VISIBLE);
                         }
@@ -177,6 +202,8 @@ public class DMRTXNReport extends Fragment
                         {
                             norecord.setVisibility(View.GONE);
                         }
+                            }
+                        });
 					}
 
 				} 
@@ -199,16 +226,17 @@ public class DMRTXNReport extends Fragment
 			}}.start();
 	}	
 	/**
-	 * Turns the parallel lists into rows on the UI thread. arraylist is never cleared here, so
-	 * each call appends nm.size() more rows.
+	 * Turns the parallel lists into rows on the UI thread, replacing the rows of any earlier
+	 * call.
 	 */
 	public void setList()
 	{
-		getActivity().runOnUiThread(new Runnable() 
+		runOnUi(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
+				arraylist.clear();
 				// The loop is bounded by nm, so every other list must be at least as long as nm.
 				for(int  i=0; i<nm.size(); i++)
 				{
@@ -240,7 +268,12 @@ public class DMRTXNReport extends Fragment
 	 */
 	public void showToast(final String toast)
 	{
-		getActivity().runOnUiThread(new Runnable()
+		final Activity activity=getActivity();
+		if(activity==null)
+		{
+			return;
+		}
+		activity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -249,7 +282,7 @@ public class DMRTXNReport extends Fragment
 					
 					int k=toast.indexOf(' ');
 					String msg=toast.substring(k, toast.length());			
-					 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -385,10 +418,11 @@ public class DMRTXNReport extends Fragment
 	}
 	
     /**
-     * This class is non-static so it can write directly to the outer fragment's editsearch field.
+     * This class is static so the system can recreate it; it finds the search field through the
+     * activity's views.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
     {
         // Use the current date as the default date in the picker
         @Override
@@ -408,7 +442,11 @@ public class DMRTXNReport extends Fragment
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
         	// month from the picker is zero-based
-        	editsearch.setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
+        	TextView editsearch=(TextView)getActivity().findViewById(R.id.serch_et);
+        	if(editsearch!=null)
+        	{
+        		editsearch.setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
+        	}
         }
     }
 
