@@ -194,9 +194,10 @@ public class DTH extends MainActivity
 				newOperators= c1.getString(c1.getColumnIndex("data"));
 			}while(c1.moveToNext());
 		}
+		if(c1 != null) c1.close();
 		try{	
-			JSONObject json=new JSONObject(newOperators);
-			JSONArray items = json.optJSONArray("dth");
+			JSONObject json=new JSONObject(newOperators != null ? newOperators : "{}");
+			JSONArray items = json.getJSONArray("dth");
 			for(int i=0;i<items.length();i++)
 			{
 				String str=items.get(i).toString();
@@ -315,9 +316,10 @@ public class DTH extends MainActivity
 
 					Log.d("Current Image", currentImage);
 
-					// The image field must match a drawable name in this package, or the lookup
-					// yields id 0 and getDrawable throws.
-					Drawable drawable = getResources().getDrawable(getResources().getIdentifier(currentImage,"drawable",ctx.getPackageName()));
+					// The image field should match a drawable name in this package; if the lookup
+					// yields id 0, the gallery icon is shown instead.
+					int resId = getResources().getIdentifier(currentImage,"drawable",ctx.getPackageName());
+					Drawable drawable = getResources().getDrawable(resId != 0 ? resId : R.drawable.ic_menu_gallery);
 					ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 					left_icon.setImageDrawable(drawable);
 				}
