@@ -187,10 +187,16 @@ public class DataCard extends MainActivity {
                 } while (c1.moveToNext());
             }
         }
+        if (c1 != null) {
+            c1.close();
+        }
 
         JSONObject json;
 
         try {
+            if (newOperators == null) {
+                throw new JSONException("No cached operators");
+            }
             json = new JSONObject(newOperators);
             // optJSONArray returns null when the "datacard" key is absent.
             JSONArray items = json.optJSONArray("datacard");
