@@ -140,7 +140,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     // get() waits for GetResponce to finish. An interrupt or a failure inside the
                     // task surfaces as the two checked exceptions caught below.
                     String res=as.execute().get().toString();
@@ -164,6 +163,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("Toast Exception");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -216,7 +218,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res=as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj=new JSONObject(res);
@@ -228,6 +229,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -294,7 +297,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res=as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj=new JSONObject(res);
@@ -304,6 +306,7 @@ public class DmrAddnewBen extends AppCompatActivity {
                         finish();
                     }else {
                         showToast(obj_inner.optString("status"));
+                        showOtpDialog(DmrAddnewBen.this, benid);
                     }
 
                 } catch (InterruptedException e) {
@@ -312,6 +315,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -352,8 +357,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                         if(otp_edit.getText().toString().isEmpty()){
                             showToast("please enter otp");
                         }else {
-                            // The OTP dialog is closed before the request, so a rejected OTP
-                            // leaves no dialog to retry in.
+                            // The OTP dialog is closed before the request; a rejected OTP
+                            // reopens it for another try.
                             dialog.cancel();
                             callApisubmitOtp(benid,otp_edit.getText().toString());
                         }
