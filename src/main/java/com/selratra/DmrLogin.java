@@ -59,7 +59,7 @@ public class DmrLogin extends AppCompatActivity {
                 // Only emptiness is checked. Any non-empty text, spaces included, is sent as the
                 // mobile number.
                 if(mobNumber.getText().toString().isEmpty()){
-                    showToast("please enter mobile number");
+                    showToast("Toast please enter mobile number");
                 }else {
                     callApi();
                 }
@@ -109,7 +109,6 @@ public class DmrLogin extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    pd.dismiss();
                     // get() blocks this worker thread until GetResponce delivers the response.
                     String res=as.execute().get().toString();
                     Log.d("response",res);
@@ -124,16 +123,19 @@ public class DmrLogin extends AppCompatActivity {
                         editor.commit();
                         startActivity(new Intent(DmrLogin.this,DmrProfile.class));
                     }else {
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                     }
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 }catch (Exception e){
-                    // JSON parse errors and a missing "remitdtl" object end here with only a stack
-                    // trace.
+                    // JSON parse errors and a missing "remitdtl" object end here; the stack trace
+                    // is printed and a message is shown.
                     e.printStackTrace();
+                    showToast("Toast unable to process the response");
+                } finally {
+                    pd.dismiss();
                 }
             }
         };
