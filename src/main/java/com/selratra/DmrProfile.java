@@ -124,7 +124,6 @@ public class DmrProfile extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res=as.execute().get().toString();
                     Log.d("response",res);
                     JSONObject obj=new JSONObject(res);
@@ -147,6 +146,10 @@ public class DmrProfile extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("Toast Exception");
+                    finish();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
