@@ -125,7 +125,6 @@ reset=(Button) findViewById(R.id.reset);
                 String responce = "";
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     responce = as.execute().get().toString();
                     Log.d("response", responce);
 
@@ -137,6 +136,8 @@ reset=(Button) findViewById(R.id.reset);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         };
