@@ -139,7 +139,6 @@ public class DmrTransferAmount extends AppCompatActivity {
                 String responce = "";
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     responce = as.execute().get().toString();
                     Log.d("response", responce);
 
@@ -171,6 +170,10 @@ public class DmrTransferAmount extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unexpected reply, please check the transfer status before trying again");
+                    finish();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
