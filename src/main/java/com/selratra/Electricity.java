@@ -173,8 +173,8 @@ import org.json.JSONObject;
                                     showToast(responce);
                                     // Drops a fixed 11-character prefix and 3-character suffix.
                                     // For example, a 20-character reply keeps characters 11 to 16.
-                                    // A reply shorter than 14 characters throws here, and the
-                                    // catches below do not cover that exception.
+                                    // A reply shorter than 14 characters throws here, which the
+                                    // catches below handle.
                                     responce = responce.substring(11, responce.length() - 3);
                                     showToast(responce);
                                     String billinfo = "";
@@ -195,6 +195,9 @@ import org.json.JSONObject;
                                     dialog.dismiss();
                                 } catch (ExecutionException e) {
                                     showToast("Toast ExecutionException");
+                                    dialog.dismiss();
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    showToast("Toast StringIndexOutOfBoundsException");
                                     dialog.dismiss();
                                 }
                                 dialog.dismiss();
@@ -298,6 +301,9 @@ import org.json.JSONObject;
                         newOperators = c1.getString(c1.getColumnIndex("data"));
                     } while (c1.moveToNext());
                 }
+            }
+            if (c1 != null) {
+                c1.close();
             }
 
             JSONObject json;
