@@ -197,6 +197,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										showToast("Toast Invalid response from server, please try again");
 										dialog.dismiss();
 									}
 
@@ -294,6 +295,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										showToast("Toast Invalid response from server, please try again");
 										dialog.dismiss();
 									}
 
@@ -390,6 +392,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										showToast("Toast Invalid response from server, please try again");
 										dialog.dismiss();
 									}
 
