@@ -208,6 +208,7 @@ public class Helpsupport extends MainActivity {
                                         dialog.dismiss();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToast("Toast Could not read the server reply, your query may not have been sent");
                                         dialog.dismiss();
                                     }
                                 }
@@ -235,9 +236,9 @@ public class Helpsupport extends MainActivity {
         // Called from the request thread, so the Toast is posted to the main thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                // Any text containing "Toast" anywhere counts, not only a leading prefix. Such
-                // text must also contain a space, otherwise indexOf gives -1 and substring throws.
-                if (toast.contains("Toast")) {
+                // Only text starting with "Toast " counts, so the space found by indexOf always
+                // exists.
+                if (toast.startsWith("Toast ")) {
                     // Keeps everything from the first space, leading space included: "Toast Done"
                     // shows " Done".
                     String msg = toast.substring(toast.indexOf(' '));
