@@ -141,9 +141,9 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         TextView profileMaildrower = (TextView) v.findViewById(R.id.email_profiledrower);
         ImageView dpDrower = (ImageView) v.findViewById(R.id.dpdrower);
 
-        // myEmail is null if SetData failed before reading "Email", and this call then throws; the
-        // stored "info" must parse for the screen to open.
-        if(myEmail.equals(""))
+        // myEmail is null if SetData failed before reading "Email"; the drawer then shows the
+        // not-found text.
+        if(myEmail == null || myEmail.equals(""))
         {
             profileMaildrower.setText("E-Mail Not Found Please Update..");
             profileMaildrower.setTypeface(fontregular);
@@ -248,10 +248,10 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
 
                 SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
 
-                // These default to null, unlike "info"; both keys must be present and hold JSON
+                // Like "info", these default to empty; both keys must be present and hold JSON
                 // arrays for the news line and last-login date to show.
-                String news = settings.getString("news", null);
-                String lastUpdate = settings.getString("lastseen", null);
+                String news = settings.getString("news", "");
+                String lastUpdate = settings.getString("lastseen", "");
                 String res = settings.getString("info", "").toString();
                 myBal = settings.getString("bal", "").toString();
                 myCon = settings.getString("mob", "").toString();
