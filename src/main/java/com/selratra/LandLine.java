@@ -203,10 +203,11 @@ public class LandLine extends MainActivity {
                     } while(c1.moveToNext());
                 }
             }
+            c1.close();
         }
 
         try {
-            JSONObject json = new JSONObject(newOperators);
+            JSONObject json = new JSONObject(newOperators == null ? "{}" : newOperators);
             showToast("json" + newOperators);
 
             JSONArray items = json.optJSONArray("landline");
@@ -214,7 +215,7 @@ public class LandLine extends MainActivity {
             showToast("json" + items);
 
             // each entry is "code,name,image"
-            for(int i=0 ; i< items.length(); i++){
+            for(int i=0 ; items != null && i< items.length(); i++){
                 // An entry with fewer than three comma-separated fields throws
                 // ArrayIndexOutOfBoundsException. The JSONException handler does not catch that.
                 String[] keyNameObj  = items.get(i).toString().split(",");
