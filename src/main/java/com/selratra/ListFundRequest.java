@@ -109,7 +109,7 @@ public class ListFundRequest extends MainActivity {
 
 
                     // Only interruption and execution failures are reported to the user. A JSON
-                    // parse failure is only printed, and the list stays unchanged.
+                    // parse failure is printed, and the list is shown with the rows it holds.
                     String res = as.execute().get().toString();
                     showToast(res);
                     JSONObject jsonobjj=null,jObj;
@@ -167,6 +167,7 @@ public class ListFundRequest extends MainActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    setList();
                 }
                 // The dialog is dismissed on every path that reaches here, whether or not the
                 // request succeeded.
