@@ -195,6 +195,9 @@ public class Login extends AppCompatActivity {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 // These fallback strings, along with "Connection Error" and "Network Error Try
                 // Again", are not JSON. Each one makes onPostExecute take its JSONException
                 // branch, which clears the login keys and recreates the activity.
@@ -257,9 +260,9 @@ public class Login extends AppCompatActivity {
                 JSONArray jsonarray = jObj.getJSONArray("circle");
                 JSONObject resJson = jsonarray.getJSONObject(0);
 
-                // Only the first circle entry decides success. Any ResponseCode containing the
-                // character 1, such as "1" or "10", counts as success.
-                if (resJson.getString("ResponseCode").contains("1")) {
+                // Only the first circle entry decides success. Only a ResponseCode of exactly
+                // "1" counts as success.
+                if (resJson.getString("ResponseCode").equals("1")) {
                     editor.putString("circle", jsonarray.toString());
                     editor.commit();
 
