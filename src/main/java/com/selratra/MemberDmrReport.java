@@ -96,7 +96,6 @@ public class MemberDmrReport extends AppCompatActivity {
 
                 GetResponce task=new GetResponce(ctx,key, data);
                 try {
-                    dialog.dismiss();
 
                     // get() blocks until the task finishes, which is why this runs on its own
                     // thread rather than the UI thread.
@@ -138,6 +137,9 @@ public class MemberDmrReport extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to load report");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
