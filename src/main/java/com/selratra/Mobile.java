@@ -63,7 +63,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
     TextView datacard, postpaid, insu, dth, land, elec;
     /**
      * This is false only while the number was filled from a history row, and it is reset by any
-     * length change away from 10.
+     * length change away from 10 or by picking a contact.
      */
     Boolean isAutoFetch = true;
     ListView recent;
@@ -464,6 +464,9 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                 // and later row clicks use this adapter, not the one built in onCreate.
                 adapter = new ListViewAdapter(ctx, arraylist);
                 recent.setAdapter(adapter);
+                if (!arraylist.isEmpty()) {
+                    recLayout.setVisibility(RelativeLayout.VISIBLE);
+                }
             }
         });
     }
@@ -582,6 +585,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                             pn = phoneNumber.substring(1);
                         //Phone Number is 10 digits length.
                         if (deleteAllNonDigit(pn).length() >= 10 && deleteAllNonDigit(pn).length() <= 10) {
+                            isAutoFetch = true;
                             enteredMobile.setText(deleteAllNonDigit(pn));
                             enteredAmount.requestFocus();
 
@@ -596,6 +600,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                             enteredMobile.setText("");
                         }
                     }
+                    phones.close();
                 }
             }
         }
@@ -1220,6 +1225,8 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
             if (datalist.size() == 0) {
 
                 recLayout.setVisibility(RelativeLayout.GONE);
+            } else {
+                recLayout.setVisibility(RelativeLayout.VISIBLE);
             }
             notifyDataSetChanged();
         }
