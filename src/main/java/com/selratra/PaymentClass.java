@@ -42,7 +42,7 @@ public class PaymentClass {
     public PaymentClass(Context context, String userid, String mobile, String op_name, String op_code, String payAmount, String promoamt, String promoCode, String promotype, String type, String recAmt, String history_id) {
 
         this.context = context;
-        this.userid = "5550100000";
+        this.userid = userid;
         this.mobile = mobile;
         this.optr_name = op_name;
         this.optr_code = op_code;
@@ -65,7 +65,6 @@ public class PaymentClass {
         this.date = getDate();
         this.returnUrl = getReturnUrl();
         context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        userid = "5550100000";
         emailid = "user@mail.example";
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date=" + date + "&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890&ru=" + returnUrl;
         vVenderURL = vVenderURL.replaceAll(" ", "%20");
@@ -99,6 +98,7 @@ public class PaymentClass {
             @Override
             public void onResponse(String response) {
                 Log.d("TAG", response.toString());
+                dialog.dismiss();
                 System.out.println("response" + response);
                 try {
                     System.out.println("Getting Content");
