@@ -61,7 +61,7 @@ public class ReferFriend extends MainActivity {
                         if (f_email.getText().length() != 0 && f_email.getText().toString() != "") {
 
                             if (my_name.getText().length() != 0 && my_name.getText().toString() != "") {
-                                String urll = context.getString(R.string.domain_name)+ "?from=123&message=6%20INVITE%20" + userid + "%20" + f_name.getText().toString().replaceAll(" ","$") + "%20" + f_number.getText().toString().replaceAll(" ","$") + "%20" + f_email.getText().toString().replaceAll(" ","$") + "%20" + my_name.getText().toString().replaceAll(" ","$");
+                                String urll = context.getString(R.string.domain_name)+ "?from=123&message=6%20INVITE%20" + userid + "%20" + f_name.getText().toString().replace(" ","$") + "%20" + f_number.getText().toString().replace(" ","$") + "%20" + f_email.getText().toString().replace(" ","$") + "%20" + my_name.getText().toString().replace(" ","$");
                             } else {
                                 Toast.makeText(context, "Please Insert Your Name", Toast.LENGTH_SHORT).show();
                             }
