@@ -166,8 +166,8 @@ public class Balance {
                 // read.
                 final JSONObject jObj=(JSONObject) new JSONObject(result).getJSONArray(
                         "bal").getJSONObject(0);
-                // Any code containing the digit 1 counts as success, so both "1" and "10" pass.
-                if (jObj.getString("ResponseCode").contains("1")) {
+                // Only the code "1" counts as success.
+                if (jObj.getString("ResponseCode").equals("1")) {
 
                     SharedPreferences settings = context. getSharedPreferences(context.getString(R.string.sharedlogin),
                             0);
