@@ -39,8 +39,8 @@ public class BankDetails extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bank_details);
 
-		// The spinner cannot be cancelled by the user. It is dismissed only in the two response
-		// branches below.
+		// The spinner cannot be cancelled by the user. It is dismissed when the request
+		// completes or fails.
 		dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -57,7 +57,6 @@ public class BankDetails extends AppCompatActivity {
 		String urll=getString(R.string.domain_name);
 
 		data.add(urll);
-		data.add("companybank");
 		data.add("companybank");
 		data.add(getResources().getString(R.string.long_code));
 
@@ -106,10 +105,13 @@ public class BankDetails extends AppCompatActivity {
 						showToast("Toast "+jObj.getString("ResponseStatus"));
 					}
 				} catch (InterruptedException e) {
+					dialog.dismiss();
 					showToast("Toast InterruptedException");
 				} catch (ExecutionException e) {
+					dialog.dismiss();
 					showToast("Toast ExecutionException");
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			}
