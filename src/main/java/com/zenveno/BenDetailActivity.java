@@ -142,6 +142,7 @@ public class BenDetailActivity extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response from server");
                 }
             }
         };
