@@ -174,7 +174,6 @@ public class BenDetailAdapter extends BaseAdapter {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     // get() blocks until the request finishes, so it runs on this worker thread
                     // and not the UI thread.
                     String res = as.execute().get().toString();
@@ -197,6 +196,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response from server");
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
@@ -242,7 +244,6 @@ public class BenDetailAdapter extends BaseAdapter {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject object = new JSONObject(res);
@@ -260,6 +261,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response from server");
+                } finally {
+                    dialog.dismiss();
                 }
 
             }
@@ -308,7 +312,6 @@ public class BenDetailAdapter extends BaseAdapter {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject object = new JSONObject(res);
@@ -325,6 +328,9 @@ public class BenDetailAdapter extends BaseAdapter {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Invalid response from server");
+                } finally {
+                    dialog.dismiss();
                 }
             }
 
