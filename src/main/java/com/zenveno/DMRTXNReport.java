@@ -63,10 +63,11 @@ public class DMRTXNReport extends Fragment {
                 false);
         list=(ListView)rootView.findViewById(R.id.list_search);
 
-        // Non-cancelable progress dialog; it is dismissed in setList or on a server error reply.
+        // Non-cancelable progress dialog; it is dismissed in setList, on a server error reply, or when the request fails.
         dialog=new Dialog(getActivity(), R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
+        dialog.show();
         searchlayout=(LinearLayout)rootView.findViewById(R.id.lll);
         editsearch=(TextView)rootView.findViewById(R.id.serch_et);
         searchlayout.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +86,13 @@ public class DMRTXNReport extends Fragment {
 
     private void fetchData()
     {
+        nm.clear();
+        transid.clear();
+        amt.clear();
+        imps.clear();
+        charge.clear();
+        dt.clear();
+        arraylist.clear();
         settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
@@ -126,7 +134,11 @@ public class DMRTXNReport extends Fragment {
                     JSONObject jObj = jsonarray.getJSONObject(0);
                     if(jObj.getString("ResponseCode").contains("1") ) {
 
-                        norecord.setVisibility(View.GONE);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                norecord.setVisibility(View.GONE);
+                            }
+                        });
                         // Each element is appended to all six lists in the same order. A missing
                         // key throws JSONException midway and leaves the lists different lengths.
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -172,12 +184,16 @@ public class DMRTXNReport extends Fragment {
 
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
-                    // JSON errors are only printed, and the user sees no message.
+                    // JSON errors are printed, and the user sees a short message.
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         };
@@ -187,8 +203,8 @@ public class DMRTXNReport extends Fragment {
     }
 
     /**
-     * Builds the rows on the UI thread. The source lists are never cleared, so each call appends
-     * every transaction to arraylist again.
+     * Builds the rows on the UI thread. The source lists and arraylist are cleared in fetchData,
+     * so each fetch builds the rows afresh.
      */
     public void setList() {
         getActivity().runOnUiThread(new Runnable() {
@@ -332,11 +348,11 @@ public class DMRTXNReport extends Fragment {
         }
     }
     /**
-     * The inner, non-static class keeps a reference to the outer fragment so it can write
-     * editsearch. The annotation silences lint's warning about that.
+     * The static nested class can be re-created by the system, so it finds editsearch through
+     * the hosting activity.
      */
     @SuppressLint("ValidFragment")
-   public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+   public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -356,7 +372,7 @@ public class DMRTXNReport extends Fragment {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // month is zero-based
-            editsearch.setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
+            ((TextView)getActivity().findViewById(R.id.serch_et)).setText(String.valueOf(day)+"/"+String.valueOf(month + 1)+"/"+String.valueOf(year));
         }
     }
 }
