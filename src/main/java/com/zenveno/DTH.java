@@ -204,7 +204,13 @@ public class DTH extends MainActivity{
                 } while (c1.moveToNext());
             }
         }
+        if (c1 != null) {
+            c1.close();
+        }
         try {
+            if (newOperators == null) {
+                throw new JSONException("No operator data");
+            }
             JSONObject json = new JSONObject(newOperators);
             // optJSONArray returns null when "dth" is absent, which makes items.length() throw.
             JSONArray items = json.optJSONArray("dth");
