@@ -187,11 +187,12 @@ public class DataCard extends MainActivity {
 					} while (c1.moveToNext());
 				}
 			}
+			c1.close();
 		}
 
 	
 				try {
-					JSONObject json = new JSONObject(newOperators);
+					JSONObject json = new JSONObject(newOperators != null ? newOperators : "{\"datacard\":[]}");
 
 					JSONArray items = json.optJSONArray("datacard");
 					for (int i = 0; i < items.length(); i++) {
@@ -304,9 +305,10 @@ public class DataCard extends MainActivity {
 	        	String random= currentImage;
 		        Log.d("Current Image", random);
 		        // The image field is used as a drawable resource name in this package. If no
-		        // resource matches, getIdentifier returns 0 and getDrawable throws
-		        // Resources.NotFoundException.
-		        Drawable image = getResources().getDrawable(getResources().getIdentifier(random, "drawable",ctx.getPackageName()));
+		        // resource matches, getIdentifier returns 0 and the generic gallery icon is
+		        // shown instead.
+		        int imageId = getResources().getIdentifier(random, "drawable",ctx.getPackageName());
+		        Drawable image = getResources().getDrawable(imageId != 0 ? imageId : R.drawable.ic_menu_gallery);
 
 		        ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 		       	left_icon.setImageDrawable(image);
