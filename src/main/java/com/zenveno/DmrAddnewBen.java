@@ -128,13 +128,12 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject response = new JSONObject(res);
                     // The reply must wrap its fields in an object named after the operation. If
-                    // that object is missing, a JSONException reaches the last catch and is only
-                    // printed.
+                    // that object is missing, a JSONException reaches the last catch, which prints
+                    // it and tells the user.
                     JSONObject obj_inner = response.getJSONObject("benireg");
                     // Only statuscode "TXN" counts as success. Any other code, or none (optString
                     // gives ""), falls through to showing the server's status text.
@@ -149,13 +148,15 @@ public class DmrAddnewBen extends AppCompatActivity {
                         showToast(obj_inner.optString("status"));
                     }
                 } catch (InterruptedException e) {
-                    // The "Toast " prefix is what makes showToast display this message instead of
-                    // only logging it.
+                    // With the "Toast " prefix, showToast displays only the text after "Toast".
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("unable to read server response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }
@@ -205,7 +206,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject response = new JSONObject(res);
@@ -220,6 +220,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }
@@ -283,7 +285,6 @@ public class DmrAddnewBen extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response", res);
                     JSONObject response = new JSONObject(res);
@@ -305,6 +306,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("unable to read server response");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }
@@ -373,7 +377,7 @@ public class DmrAddnewBen extends AppCompatActivity {
         });
     }
 
-    // Only messages containing "Toast" are shown; all others are just logged.
+    // Messages containing "Toast" are shown from the first space on; all others are logged and shown.
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
             public void run() {
@@ -385,6 +389,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrAddnewBen.this, toast,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
