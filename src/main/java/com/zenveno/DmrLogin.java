@@ -58,7 +58,7 @@ public class DmrLogin extends AppCompatActivity {
             public void onClick(View view) {
                 // Only emptiness is checked; the number is sent as typed.
                 if(mobNumber.getText().toString().isEmpty()){
-                    showToast("please enter mobile number");
+                    showToast("Toast please enter mobile number");
                 }else {
                     callApi();
                 }
@@ -124,7 +124,7 @@ public class DmrLogin extends AppCompatActivity {
                         editor.commit();
                         startActivity(new Intent(DmrLogin.this,DmrProfile.class));
                     }else {
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                     }
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -132,6 +132,8 @@ public class DmrLogin extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         }
