@@ -134,6 +134,9 @@ public class DmrRegistration extends AppCompatActivity {
                 catch (Exception e){
                     e.printStackTrace();
                 }
+                finally {
+                    pd.dismiss();
+                }
             }
         };
         t.start();
