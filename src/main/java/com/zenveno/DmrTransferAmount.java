@@ -129,7 +129,6 @@ public class DmrTransferAmount extends AppCompatActivity {
             public void run() {
                 GetResponce as = new GetResponce(ctx, key, data);
                 try {
-                    dialog.dismiss();
                     String res;
                     res = as.execute().get().toString();
                     Log.d("response",res);
@@ -138,17 +137,15 @@ public class DmrTransferAmount extends AppCompatActivity {
                     JSONObject obj  = new JSONObject(res);
                     JSONObject obj_inner = obj.getJSONObject("tra");
                     if(obj_inner.optString("statuscode").compareTo("TXN")==0){
-                        // If "data" is missing on a TXN reply, this throws before the toast and
-                        // finish. The generic catch below then only prints the stack trace, so the
-                        // activity stays open.
-                        obj_inner.getJSONObject("data");
-                        // The server status is passed as is, so it is shown only if it contains
-                        // "Toast". Otherwise it is only logged.
-                        showToast(obj_inner.optString("status"));
+                        // A TXN reply may omit "data"; it is read optionally so the toast and
+                        // finish still happen.
+                        obj_inner.optJSONObject("data");
+                        // The server status is prefixed with "Toast" so that it is shown to the user.
+                        showToast("Toast " + obj_inner.optString("status"));
                         DmrTransferAmount.this.finish();
                     }
                     else{
-                        showToast(obj_inner.optString("status"));
+                        showToast("Toast " + obj_inner.optString("status"));
                         DmrTransferAmount.this.finish();
                     }
 
@@ -159,6 +156,9 @@ public class DmrTransferAmount extends AppCompatActivity {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                }
+                finally {
+                    dialog.dismiss();
                 }
             }
         };
