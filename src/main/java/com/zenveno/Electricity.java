@@ -176,6 +176,9 @@ public class Electricity extends MainActivity {
                             } catch (ExecutionException e) {
                                 showToast("Toast ExecutionException");
                                 dialog.dismiss();
+                            } catch (RuntimeException e) {
+                                showToast("Toast Invalid bill details");
+                                dialog.dismiss();
                             }
                             dialog.dismiss();
                         }
@@ -266,12 +269,13 @@ public class Electricity extends MainActivity {
                 } while (c1.moveToNext());
             }
         }
+        if (c1 != null) c1.close();
         JSONObject json = null;
         try {
-            json = new JSONObject(newOperators);
+            json = new JSONObject(newOperators == null ? "{}" : newOperators);
             JSONArray items = json.optJSONArray("electricity");
             // Each item is "code,name"
-            for (int i = 0; i < items.length(); i++) {
+            for (int i = 0; items != null && i < items.length(); i++) {
                 String s = items.get(i).toString();
                 String[] arr = s.split(",");
                 String op = arr[1];
