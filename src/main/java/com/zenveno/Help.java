@@ -223,8 +223,9 @@ public class Help extends MainActivity implements View.OnClickListener
                                     }
                                     catch (JSONException e)
                                     {
-                                        // A malformed response shows no toast; only the stack
+                                        // A malformed response shows a toast and the stack
                                         // trace is printed.
+                                        showToast("Toast JSONException");
                                         e.printStackTrace();
                                         dialog.dismiss();
 
