@@ -207,7 +207,9 @@ public class Helpsupport extends MainActivity {
                                     dialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showToast("Toast " + "JSONException");
                                     dialog.dismiss();
+                                    dialogHelp.dismiss();
                                 }
                             }
                         }.start();
