@@ -139,7 +139,7 @@ public class HomeActivity extends MainActivity implements
         ImageView dpDrower = (ImageView) v.findViewById(R.id.dpdrower);
         // myEmail stays null if SetData failed before reading Email. An empty stored email shows
         // an update prompt instead.
-        if (myEmail.equals("")) {
+        if (TextUtils.isEmpty(myEmail)) {
             profileMaildrower.setText("E-Mail Not Found Please Update..");
             profileMaildrower.setTypeface(fontregular);
         } else {
@@ -251,8 +251,8 @@ public class HomeActivity extends MainActivity implements
             public void run() {
                 SharedPreferences settings = HomeActivity.this.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String res = "",news;
-                news = settings.getString("news", null);
-                String lastUpdate = settings.getString("lastseen",null);
+                news = settings.getString("news", "");
+                String lastUpdate = settings.getString("lastseen","");
                 // The empty default makes the JSONObject parse fail. The catch then shows a toast,
                 // and the profile fields stay null.
                 res = settings.getString("info", "").toString();
