@@ -195,12 +195,15 @@ public class LandLine extends MainActivity {
                 while (cr.moveToNext());
             }
         }
+        if (cr != null) {
+            cr.close();
+        }
         try {
-            JSONObject json=new JSONObject(online);
+            JSONObject json=new JSONObject(online != null ? online : "{}");
             showToast("json"+online);
             // The JSON object holds one array per service key. Each entry is a "code,name,image"
             // string, so it needs at least three comma-separated fields.
-            JSONArray ja = json.optJSONArray(st);
+            JSONArray ja = online != null ? json.optJSONArray(st) : new JSONArray();
             showToast("json"+ja);
             for (int i = 0; i < ja.length(); i++) {
                 String dt = ja.get(i).toString();
