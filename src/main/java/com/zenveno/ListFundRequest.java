@@ -150,6 +150,7 @@ public class ListFundRequest extends MainActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setList();
                 }
 
                 // Runs after both the success and the error paths. setList only dismisses if the
