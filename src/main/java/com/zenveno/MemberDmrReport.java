@@ -49,7 +49,7 @@ public class MemberDmrReport extends AppCompatActivity{
 
     /**
      * Runs on every Reload. The spinner shows before the worker thread starts, and that thread
-     * dismisses it before the request runs.
+     * dismisses it once the request has finished.
      */
     private void callApi() {
         dialog.show();
@@ -84,8 +84,8 @@ public class MemberDmrReport extends AppCompatActivity{
             @Override
             public void run() {
                 GetResponce task=new GetResponce(ctx,key,data);
+                final ArrayList<MemberTxnBinder> rows = new ArrayList<>();
                 try {
-                    dialog.dismiss();
                     String res=task.execute().get().toString();
                     Log.d("response",res);
                     JSONObject jsonObject;
@@ -106,15 +106,18 @@ public class MemberDmrReport extends AppCompatActivity{
                         content.setRefno(jsonObject.optString("RefNO"));
                         content.setTxnid(jsonObject.optString("TxnID"));
                         content.setDate(jsonObject.optString("Createdate"));
-                        data_arr.add(content);
+                        rows.add(content);
                     }
-                    setData(data_arr);
+                    setData(rows);
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to load report");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         };
@@ -141,7 +144,9 @@ public class MemberDmrReport extends AppCompatActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MemberTxnReportAdapter adapter = new MemberTxnReportAdapter(MemberDmrReport.this,data);
+                data_arr.clear();
+                data_arr.addAll(data);
+                MemberTxnReportAdapter adapter = new MemberTxnReportAdapter(MemberDmrReport.this,data_arr);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
