@@ -638,7 +638,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                         if (phone.startsWith("+91")) {
                             phone = phone.substring(2);
                         }
-                        if (phone.startsWith("91")) {
+                        if (phone.startsWith("91") && phone.replaceAll("\\D", "").length() > 10) {
                             phone = phone.substring(1);
                         }
                         // Only an exact ten-digit result is accepted. Anything else clears the
@@ -662,6 +662,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 
                         }
                     }
+                    pCur.close();
                 }
 
             }
@@ -789,6 +790,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }
 
                 }
+                c1.close();
             }
 
             try
@@ -861,6 +863,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 }
 
             }
+            c1.close();
             }
 
             try
@@ -1245,11 +1248,15 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     }
                 }
             }
-            // The recent section is hidden when nothing matches.
+            // The recent section is shown only when something matches.
             if (datalist.size() == 0)
             {
                 recLayout.setVisibility(View.GONE);
 
+            }
+            else
+            {
+                recLayout.setVisibility(View.VISIBLE);
             }
             notifyDataSetChanged();
         }
