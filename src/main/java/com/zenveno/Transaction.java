@@ -204,6 +204,11 @@ public class Transaction extends MainActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            norecord.setVisibility(View.VISIBLE);
+                        }
+                    });
 
 
                 }
