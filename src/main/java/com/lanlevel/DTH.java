@@ -243,8 +243,12 @@ public class DTH extends MainActivity {
                } while (c1.moveToNext()); 
            } 
         }
+        if (c1 != null)
+        	c1.close();
         
         try {
+			if (newOperators == null)
+				throw new JSONException("no operator data");
 			JSONObject json = new JSONObject(newOperators);
 			// The stored JSON must hold an array under this key. optJSONArray returns null when it
 			// is absent.
@@ -391,7 +395,8 @@ public class DTH extends MainActivity {
 	    	    		Log.d("Current Image",currentImage);
 	    	    		
 	    	    		// Operator icon is looked up by its drawable name
-	    	    		Drawable drawable = getResources().getDrawable(getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName()));
+	    	    		int id = getResources().getIdentifier(currentImage, "drawable", ctx.getPackageName());
+	    	    		Drawable drawable = getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 	    	        	
 	    	        	ImageView left_icon = (ImageView) mySpinner .findViewById(R.id.iv_serimg);
 	    		    	left_icon.setImageDrawable(drawable);
