@@ -52,8 +52,6 @@ public class AppServer {
     /** Operations answered in DMR style {"op":{"statuscode":..,"status":..,"data":..}}. */
     static final Set<String> DMR_OPS = Set.of("remitdtl", "remitreg", "benireg", "beniregReotp", "benisub", "acval",
             "benidel", "benidelvel", "tra");
-    /** DMR operations whose client already puts "Toast " before the status it shows. */
-    static final Set<String> CLIENT_TOASTS = Set.of("acval", "benidel", "benidelvel");
 
     static class Member { String mobile, password, name, email, id, msrno, type, image, loginAt, lastSeen = "First login"; BigDecimal balance; }
     static class Remitter { String id, mobile, name, city, state, pincode; BigDecimal consumed, remaining; }
@@ -262,9 +260,9 @@ public class AppServer {
     }
 
     /** DMR style: {"op":{"statuscode":..,"status":..[,"data":..]}}, statuscode "TXN" done, "RNF" unknown remitter,
-     *  "0" refused; user-facing status texts start with "Toast ". */
+     *  "0" refused. */
     static String dmr(String op, String code, String status, Map<String, Object> data) {
-        Map<String, Object> m = obj("statuscode", code, "status", (CLIENT_TOASTS.contains(op) ? "" : "Toast ") + status);
+        Map<String, Object> m = obj("statuscode", code, "status", status);
         if (data != null) m.put("data", data);
         return json(obj(op, m));
     }
