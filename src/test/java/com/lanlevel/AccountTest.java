@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /** The account jobs (log in, start logged in, log out, forgot password, sign up, bank details, contact us, drawer). */
 public class AccountTest extends AppTest {
 
@@ -105,6 +107,20 @@ public class AccountTest extends AppTest {
         assertEquals("Test Member", text(home, R.id.name_profile));
         assertEquals(mcode, prefs().getString("mcode", ""));
         assertNull(launcher.get().findViewById(R.id.login_mobile));
+    }
+
+    @Test
+    public void startingLoggedInWhileTheServerIsDownKeepsTheLogin() throws Exception {
+        logIn().finish();
+        server.stop();
+        try {
+            Robolectric.buildActivity(Login.class).setup();
+            waitForToast("Network Error Try Again");
+            assertEquals("logged", prefs().getString("logged", ""));
+            assertNothingStarted();
+        } finally {
+            server = AppServer.start(8089);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanlevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +63,8 @@ public class DmrTest extends AppTest {
     @Test
     public void unknownRemitterIsRefusedWithTheServersMessage() throws Exception {
         DmrLogin login = dmrLogin();
+        click(login, R.id.btn_login);
+        waitForToast("please enter mobile number");
         type(login, R.id.mob_number, "9000099999");
         click(login, R.id.btn_login);
         waitForToast("Remitter not found");
@@ -117,6 +122,17 @@ public class DmrTest extends AppTest {
     }
 
     @Test
+    public void emptyBeneficiaryFormIsRefusedWithAMessage() throws Exception {
+        DmrProfile profile = remitterLogIn(REMITTER);
+        waitFor("the profile", () -> text(profile, R.id.name).length() > 0);
+        click(profile, R.id.btn_add_ben);
+        DmrAddnewBen add = next(DmrAddnewBen.class);
+        click(add, R.id.btn_add);
+        waitForToast("please enter name");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void wrongBeneficiaryOtpIsRefused() throws Exception {
         DmrProfile profile = remitterLogIn(REMITTER);
         DmrAddnewBen add = addForm(profile, "Mohan Lal", "30200011122233", "SBIN0001234");
@@ -146,6 +162,8 @@ public class DmrTest extends AppTest {
     public void deleteAsksForTheOtpAndRefusesAWrongOne() throws Exception {
         BenDetailActivity list = beneficiaries(remitterLogIn(REMITTER));
         row(list.listView, 0).findViewById(R.id.btn_delete).performClick();
+        submitOtp(otpDialog(), "");
+        waitForToast("please enter otp");
         submitOtp(otpDialog(), "000000");
         waitForToast("Wrong OTP");
         BenDetailActivity again = open(BenDetailActivity.class);
@@ -169,6 +187,21 @@ public class DmrTest extends AppTest {
         DmrProfile again = open(DmrProfile.class);
         waitFor("the new limit", () -> text(again, R.id.remainig_limit).equals("24500.00"));
         assertEquals("500", text(again, R.id.total_consumedlimit));
+    }
+
+    @Test
+    public void transferSpinnerStaysUpUntilTheServerAnswers() throws Exception {
+        BenDetailActivity list = beneficiaries(remitterLogIn(REMITTER));
+        row(list.listView, 0).findViewById(R.id.btn_imps).performClick();
+        DmrTransferAmount screen = next(DmrTransferAmount.class);
+        type(screen, R.id.amount, "500");
+        synchronized (server) { // it answers under this lock
+            click(screen, R.id.btn_transfer);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor("the transfer", screen::isFinishing);
     }
 
     @Test
@@ -217,6 +250,19 @@ public class DmrTest extends AppTest {
         assertEquals("Sita Devi", ((TextView) row.findViewById(R.id.to)).getText().toString());
         assertEquals("500.00", ((TextView) row.findViewById(R.id.acno)).getText().toString());
         assertEquals("5.00", ((TextView) row.findViewById(R.id.chrg)).getText().toString());
+    }
+
+    @Test
+    public void txnReportDatePickerOutlivesARotation() throws Exception {
+        logIn();
+        ActivityController<Dmr> controller = Robolectric.buildActivity(Dmr.class).setup();
+        controller.get().findViewById(R.id.lll).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        Dmr dmr = controller.get();
+        DMRTXNReport.DatePickerFragment picker = (DMRTXNReport.DatePickerFragment) dmr.getFragmentManager().findFragmentByTag("datePicker");
+        picker.onDateSet(null, 2026, 11, 18);
+        assertEquals("18/12/2026", text(dmr, R.id.serch_et));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +75,10 @@ public class RechargeTest extends AppTest {
         Mobile again = next(Mobile.class);
         ListView recent = again.findViewById(R.id.recentrecharge);
         waitFor("the last bills on screen", () -> recent.getChildCount() == 1);
+        type(again, R.id.number, "5");
+        assertEquals(View.GONE, again.findViewById(R.id.layRecent).getVisibility());
+        type(again, R.id.number, "");
+        waitFor("the last bills again", () -> recent.isShown() && recent.getChildCount() == 1);
         View row = recent.getChildAt(0);
         assertEquals("9123400001", ((TextView) row.findViewById(R.id.mob)).getText().toString());
         row.performClick();
@@ -284,6 +289,7 @@ public class RechargeTest extends AppTest {
         click(order, R.id.pay_online);
         Webview web = next(Webview.class);
         assertTrue(order.isFinishing());
+        assertEquals(MEMBER, ((Map<?, ?>) web.getIntent().getSerializableExtra("map")).get("userid"));
         WebView view = web.findViewById(R.id.webview);
         String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.startsWith(web.getString(R.string.gateway_url).replace("/fts", "/pay") + "?ttype=NBFundTransfer&tempTxnId="));

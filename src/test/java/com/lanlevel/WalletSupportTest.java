@@ -232,6 +232,9 @@ public class WalletSupportTest extends AppTest {
         type(refer, R.id.my_name, "Test Member");
         click(refer, R.id.invite_btn);
         waitForToast("Invitation sent to Asha Rao");
+        type(refer, R.id.f_name, "Asha & Ravi");
+        click(refer, R.id.invite_btn);
+        waitForToast("Invitation sent to Asha & Ravi");
     }
 
     @Test
