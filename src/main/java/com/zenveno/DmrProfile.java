@@ -137,7 +137,7 @@ public class DmrProfile extends AppCompatActivity {
                 .start();
 
     }
-    // Only messages containing "Toast" are shown; all others are just logged.
+    // Messages containing "Toast" are shown from the first space; all others are shown whole and logged.
     public void showToast(final String toast) {
         runOnUiThread(new Runnable() {
             public void run() {
@@ -147,6 +147,7 @@ public class DmrProfile extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
+                    Toast.makeText(DmrProfile.this, toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });
