@@ -249,6 +249,11 @@ public class Login extends AppCompatActivity {
 
             try {
                 showToast(result);
+                if (result.equals("exception") || result.equals("Connection Error") || result.equals("Network Error Try Again")) {
+                    dialog.dismiss();
+                    showToast("Toast Network Error Try Again");
+                    return;
+                }
                 settings.edit();
                 String resOperators;
                 resOperators=result;
@@ -351,8 +356,6 @@ public class Login extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                // Also reached for the error strings from doInBackground, so a network failure
-                // logs the user out as well.
                 dialog.dismiss();
                 SharedPreferences pref = getSharedPreferences(
                         "LoginPrefs", MODE_PRIVATE);
