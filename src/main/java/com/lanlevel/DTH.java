@@ -272,15 +272,14 @@ public class DTH extends MainActivity {
 				
 			}
 			
-			// rank holds the code and country holds the name. The placeholder is included, so a
-			// spinner position equals its index in world.
+			// The placeholder is included, so a spinner position equals its index in world.
 			for (int i = 0; i < OpNew.size(); i++) {
 				String op_name = OpNew.get(i);
 				String op_code = OpCodeNew.get(i);
 
 				WorldPopulation worldpop = new WorldPopulation();
-				worldpop.setRank(op_code);
-				worldpop.setCountry(op_name);
+				worldpop.setCode(op_code);
+				worldpop.setName(op_name);
 				world.add(worldpop);
 				worldlist.add(op_name);
 			}
@@ -306,8 +305,8 @@ public class DTH extends MainActivity {
 				
 				// Position 0 is the placeholder and clears the selection.
 				if (position != 0) {
-					operatorcode = world.get(position).getRank();
-					opname =  world.get(position).getCountry();
+					operatorcode = world.get(position).getCode();
+					opname =  world.get(position).getName();
 					
 					
 				} 

@@ -229,8 +229,8 @@ public class DataCard extends MainActivity
 				String op_code = OpCodeNew.get(i);
 
 				WorldPopulation worldpop = new WorldPopulation();
-				worldpop.setRank(op_code);
-				worldpop.setCountry(op_name);
+				worldpop.setCode(op_code);
+				worldpop.setName(op_name);
 				world.add(worldpop);
 				worldlist.add(op_name);
 			}
@@ -250,8 +250,8 @@ public class DataCard extends MainActivity
 				// Position 0 is the placeholder. Clearing both values makes the recharge click
 				// stop with "Select Operator".
 				if (position != 0) {
-					operatorcode = world.get(position).getRank();
-					opname = world.get(position).getCountry();
+					operatorcode = world.get(position).getCode();
+					opname = world.get(position).getName();
 				} else {
 					operatorcode = "";
 					opname = "";

@@ -344,8 +344,8 @@ public class Electricity extends MainActivity {
 				String op_code=OpCodeNew.get(i);
 				
 				 WorldPopulation worldpop = new WorldPopulation();
-				 worldpop.setRank(op_code);
-				 worldpop.setCountry(op_name);
+				 worldpop.setCode(op_code);
+				 worldpop.setName(op_name);
 				 world.add(worldpop);
 				 worldlist.add(op_name);
 				 
@@ -364,8 +364,8 @@ public class Electricity extends MainActivity {
 				// Position 0 is the placeholder, so choosing it clears the stored code and name.
 				if(position!=0)
 				{
-					operatorcode=world.get(position).getRank();
-					opname=world.get(position).getCountry();
+					operatorcode=world.get(position).getCode();
+					opname=world.get(position).getName();
 				}
 				else
 				{

@@ -236,8 +236,8 @@ public class LandLine extends MainActivity{
 				String op_name = OpNew.get(i);
 				String op_code = OpCodeNew.get(i);
 				WorldPopulation worldpop = new WorldPopulation();
-				worldpop.setRank(op_code);
-				worldpop.setCountry(op_name);
+				worldpop.setCode(op_code);
+				worldpop.setName(op_name);
 				world.add(worldpop);
 				worldlist.add(op_name);
 			}
@@ -261,8 +261,8 @@ public class LandLine extends MainActivity{
 				// click show "Select Operator".
 				if (position != 0) {
 
-					operatorcode = world.get(position).getRank();
-					opname = world.get(position).getCountry();
+					operatorcode = world.get(position).getCode();
+					opname = world.get(position).getName();
 				} else {
 					operatorcode = "";
 					opname="";

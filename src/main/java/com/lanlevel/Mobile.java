@@ -709,10 +709,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				cir_name = jsonObject.getString("CircleName");
 				cir_code = jsonObject.getString("Circlecode");
 				WorldPopulation1 worldpop = new WorldPopulation1();
-				worldpop.setRank(cir_code);
+				worldpop.setCode(cir_code);
 				System.out.println(cir_code);
 				System.out.println(cir_name);
-				worldpop.setCountry(cir_name);
+				worldpop.setName(cir_name);
 				world1.add(worldpop);
 				circle.add(cir_name);
 				circleCode.add(cir_code);
@@ -742,10 +742,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				// example, position 1 is the first circle.
 				if (position != 0) {
 					circlecode = world1.get(
-							position - 1).getRank();
+							position - 1).getCode();
 					
 					circlename = world1.get(
-							position - 1).getCountry();
+							position - 1).getName();
 				} else {
 					circlename ="";
 					circlecode = "";
@@ -828,8 +828,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					op_name = operatorsPri.get(i);
 					op_code = codePri.get(i);
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank(op_code);
-					worldpop.setCountry(op_name);
+					worldpop.setCode(op_code);
+					worldpop.setName(op_name);
 					world.add(worldpop);
 					worldlist.add(op_name);
 				}
@@ -890,8 +890,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					op_name = operatorsPost.get(i);
 					op_code = codePost.get(i);
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank(op_code);
-					worldpop.setCountry(op_name);
+					worldpop.setCode(op_code);
+					worldpop.setName(op_name);
 					world.add(worldpop);
 					worldlist.add(op_name);
 				}
@@ -926,9 +926,9 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				// directly. The circle list instead uses position - 1.
 				if (position != 0) {
 					operatorcode = world.get(
-							position).getRank();
+							position).getCode();
 					operatorname = world.get(
-							position).getCountry();
+							position).getName();
 				} else {
 					operatorcode = "";
 					operatorname = "";

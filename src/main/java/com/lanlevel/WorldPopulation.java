@@ -1,26 +1,26 @@
 package com.lanlevel;
 
 /**
- * An operator read from the local operator tables: rank is its code, country its name.
+ * An operator read from the local operator tables: its code and its name.
  */
 public class WorldPopulation {
 
-	String rank;
-	String country;
+	String code;
+	String name;
 
-	public String getRank() {
-		return rank;
+	public String getCode() {
+		return code;
 	}
 
-	public void setRank(String rank) {
-		this.rank = rank;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getName() {
+		return name;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setName(String name) {
+		this.name = name;
 	}
 }

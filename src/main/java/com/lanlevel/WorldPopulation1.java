@@ -1,7 +1,7 @@
 package com.lanlevel;
 
 /**
- * A circle from the stored circle list: rank is its code, country its name.
+ * A circle from the stored circle list: its code and its name.
  */
 public class WorldPopulation1 extends WorldPopulation {
 }

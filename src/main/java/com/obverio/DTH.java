@@ -214,10 +214,10 @@ public class DTH extends MainActivity {
                     String op_name = OpNew.get(i);
                     String op_code = OpCodeNew.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    // The operator code is stored with setRank and the name with setCountry.
+                    // The operator code is stored with setCode and the name with setName.
                     // onItemSelected reads them back in the same way.
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -242,8 +242,8 @@ public class DTH extends MainActivity {
                 // Position 0 is the placeholder, so it clears both operatorcode and opname.
                 if (!(position==0))
                 {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
 
                 }
                 else

@@ -222,16 +222,15 @@ public class DataCard extends MainActivity {
                 opcCode.add(opc);
             }
             // world is built from OpNew in the same order, including the placeholder, so
-            // world.get(position) matches the spinner row. Rank holds the operator code and
-            // Country holds the name.
+            // world.get(position) matches the spinner row.
             for (int i = 0; i < OpNew.size(); i++) {
                 op_name = OpNew.get(i);
                 op_code = OpCodeNew.get(i);
 
                 WorldPopulation worldpop = new WorldPopulation();
                 // Set all values in the JavaBean
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
 
                 // Store WorldPopulation in ArrayList world
                 world.add(worldpop);
@@ -256,8 +255,8 @@ public class DataCard extends MainActivity {
                 // Choosing the placeholder clears both fields, so the recharge button shows
                 // "Select Operator" again.
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     opname = "";

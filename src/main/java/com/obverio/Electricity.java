@@ -329,8 +329,8 @@ public class Electricity extends MainActivity {
 
                 WorldPopulation worldpop = new WorldPopulation();
 
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -346,8 +346,8 @@ public class Electricity extends MainActivity {
                 // Choosing the placeholder sets operatorcode to the literal "". Since literals are
                 // interned, the check in the recharge handler then refuses payment.
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     opname = "";

@@ -229,8 +229,8 @@ public class LandLine extends MainActivity {
 
 
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
 
@@ -265,8 +265,8 @@ public class LandLine extends MainActivity {
                 // button answers with "Select Operator".
                 if (i != 0) {
 
-                    operatorcode = world.get(i).getRank();
-                    opname = world.get(i).getCountry();
+                    operatorcode = world.get(i).getCode();
+                    opname = world.get(i).getName();
                 } else {
                     operatorcode = "";
                     opname = "";

@@ -724,10 +724,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 String cir_name = jsonObject.getString("CircleName");
                 String cir_code = jsonObject.getString("Circlecode");
                 WorldPopulation1 worldpop = new WorldPopulation1();
-                worldpop.setRank(cir_code);
+                worldpop.setCode(cir_code);
                 System.out.println(cir_code);
                 System.out.println(cir_name);
-                worldpop.setCountry(cir_name);
+                worldpop.setName(cir_name);
                 world1.add(worldpop);
                 circle.add(cir_name);
                 circleCode.add(cir_code);
@@ -748,8 +748,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 if (position != 0) { // select circle from position 1
                     // The circle list has a placeholder at position 0 but world1 does not, so
                     // spinner position 3 maps to world1 index 2.
-                    circlecode = world1.get(position - 1).getRank();
-                    circlename = world1.get(position - 1).getCountry();
+                    circlecode = world1.get(position - 1).getCode();
+                    circlename = world1.get(position - 1).getName();
                 } else {
                     circlename = "";
                     circlecode = "";
@@ -821,8 +821,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     String op_name = operatorsPri.get(i);
                     String op_code = codePri.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -868,8 +868,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     String op_name = operatorsPost.get(i);
                     String op_code = codePost.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -894,8 +894,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     // Unlike the circle spinner, world was built from the operator lists including
                     // their placeholder, so the spinner position indexes it directly with no
                     // offset.
-                    operatorcode = world.get(position).getRank();
-                    operatorname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    operatorname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     operatorname = "";

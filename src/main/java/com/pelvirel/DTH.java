@@ -294,11 +294,11 @@ public class DTH extends MainActivity {
 				String op_name = OpNew.get(i);
 				String op_code = OpCodeNew.get(i);
 
-				// setRank stores the operator code and setCountry the name; onItemSelected reads
-				// them back with getRank and getCountry.
+				// setCode stores the operator code and setName the name; onItemSelected reads
+				// them back with getCode and getName.
 				WorldPopulation worldpop = new WorldPopulation();
-				worldpop.setRank(op_code);
-				worldpop.setCountry(op_name);
+				worldpop.setCode(op_code);
+				worldpop.setName(op_name);
 				world.add(worldpop);
 
 				worldlist.add(op_name);
@@ -328,9 +328,9 @@ public class DTH extends MainActivity {
 				if (position != 0) {
 					// world is built from OpNew in order, so a spinner position indexes the same
 					// operator here.
-					operatorcode = world.get(position).getRank();
+					operatorcode = world.get(position).getCode();
 
-					opname = world.get(position).getCountry();
+					opname = world.get(position).getName();
 
 				} else {
 					operatorcode = "";

@@ -221,13 +221,13 @@ public class DataCard extends MainActivity {
                 opcCode.add(opc);
             }
             // This walks OpNew rather than items, so the placeholder also gets a WorldPopulation
-            // at index 0. The rank holds the code and the country holds the name.
+            // at index 0.
             for (int i = 0; i < OpNew.size(); i++) {
                 String op_name = OpNew.get(i);
                 String op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -250,8 +250,8 @@ public class DataCard extends MainActivity {
                 // Choosing the placeholder clears operatorcode and opname, so the recharge click
                 // stops at "Select Operator".
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
 
                 } else {
                     operatorcode = "";

@@ -313,8 +313,8 @@ public class Electricity extends MainActivity{
 
 				 WorldPopulation worldpop = new WorldPopulation();
 
-				 worldpop.setRank(op_code);
-				 worldpop.setCountry(op_name);
+				 worldpop.setCode(op_code);
+				 worldpop.setName(op_name);
 
 				 world.add(worldpop);
 				 worldlist.add(op_name);
@@ -334,8 +334,8 @@ public class Electricity extends MainActivity{
 
 						 // Choosing the placeholder clears the operator to empty strings.
 						 if(position!=0) {
-							 operatorcode = world.get(position).getRank();
-							 opname = world.get(position).getCountry();
+							 operatorcode = world.get(position).getCode();
+							 opname = world.get(position).getName();
 						 }else{
 							 operatorcode = "";
 							 opname = "";

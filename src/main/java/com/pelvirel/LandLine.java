@@ -222,7 +222,7 @@ public class LandLine extends MainActivity {
                 opcCode.add(opc);
             }
 
-                // The operator code is stored with setRank and the name with setCountry. The
+                // The operator code is stored with setCode and the name with setName. The
                 // selection listener reads them back by the same position.
                 world = new ArrayList<WorldPopulation>();
                 world1 = new ArrayList<WorldPopulation1>();
@@ -232,8 +232,8 @@ public class LandLine extends MainActivity {
                     String op_code = OpCodeNew.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
 
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -260,8 +260,8 @@ public class LandLine extends MainActivity {
                     // Position 0 is the placeholder. It clears the selection so the recharge
                     // button reports "Select Operator".
                     if (position!=0) {
-                        operatorcode = world.get(position).getRank();
-                        opname = world.get(position).getCountry();
+                        operatorcode = world.get(position).getCode();
+                        opname = world.get(position).getName();
 
                     } else
                     {

@@ -632,10 +632,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 String cir_name = jsonObject.getString("CircleName");
                 String cir_code = jsonObject.getString("Circlecode");
                 WorldPopulation1 worldpop = new WorldPopulation1();
-                worldpop.setRank(cir_code);
+                worldpop.setCode(cir_code);
                 System.out.println(cir_code);
                 System.out.println(cir_name);
-                worldpop.setCountry(cir_name);
+                worldpop.setName(cir_name);
                 world1.add(worldpop);
                 circle.add(cir_name);
                 circleCode.add(cir_code);
@@ -655,8 +655,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 if (position != 0) {
                     // world1 has no placeholder entry, while the spinner list starts with "Select
                     // Your Circle", hence position - 1. Position 1 maps to world1.get(0).
-                    circlecode = world1.get(position - 1).getRank();
-                    circlename = world1.get(position - 1).getCountry();
+                    circlecode = world1.get(position - 1).getCode();
+                    circlename = world1.get(position - 1).getName();
                 } else {
                     // Position 0 is the placeholder. An empty name and code make the Recharge
                     // button refuse and hide the browse link.
@@ -914,8 +914,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     String op_name = operatorsPri.get(i);
                     String op_code = codePri.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -959,8 +959,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     String op_name = operatorsPost.get(i);
                     String op_code = codePost.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -984,8 +984,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 if (position != 0) {
                     // world is built from operatorsPri or operatorsPost with the placeholder
                     // included, so position indexes it directly, unlike the circle spinner.
-                    operatorcode = world.get(position).getRank();
-                    operatorname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    operatorname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     operatorname = "";

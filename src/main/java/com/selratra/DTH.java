@@ -219,9 +219,8 @@ public class DTH extends MainActivity
 				String op_code=OpCodeNew.get(i);
 
 				WorldPopulation worldpop=new WorldPopulation();
-				// The rank holds the operator code and the country holds the operator name.
-				worldpop.setRank(op_code);
-				worldpop.setCountry(op_name);
+				worldpop.setCode(op_code);
+				worldpop.setName(op_name);
 				
 				world.add(worldpop);
 				worldlist.add(op_name);
@@ -245,8 +244,8 @@ public class DTH extends MainActivity
 				if (pos!=0)
 				{
 					// world has the same placeholder at index 0, so pos indexes it directly.
-					operatorcode= world.get(pos).getRank();
-					opname=world.get(pos).getCountry();
+					operatorcode= world.get(pos).getCode();
+					opname=world.get(pos).getName();
 				}
 				else 
 				{

@@ -214,14 +214,14 @@ public class DataCard extends MainActivity {
                 OpCodeNew.add(cd);
                 opcCode.add(opc);
             }
-            // This also copies the placeholder, so world.get(0) has rank and country "Select
+            // This also copies the placeholder, so world.get(0) has code and name "Select
             // Operator".
             for (int i = 0; i < OpNew.size(); i++) {
                 String op_name = OpNew.get(i);
                 String op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -243,8 +243,8 @@ public class DataCard extends MainActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Position 0 clears both values so the recharge button reports "Select Operator".
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
                 } else {
 
                     operatorcode = "";

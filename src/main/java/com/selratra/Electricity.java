@@ -333,8 +333,8 @@ import org.json.JSONObject;
                     String op_code = OpCodeNew.get(i);
 
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
 
@@ -353,8 +353,8 @@ import org.json.JSONObject;
                 // Choosing the placeholder sets operatorcode to the "" literal, so recharge
                 // refuses to continue.
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     opname = "";

@@ -238,10 +238,9 @@ public class LandLine extends MainActivity {
                 final String op_name = OpNew.get(j);
                 final String op_code = OpCodeNew.get(j);
                 WorldPopulation worldpop=new WorldPopulation();
-                // The rank holds the operator code and the country holds the operator name. The
-                // listener below reads them back the same way.
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                // The listener below reads the code and name back the same way.
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -267,8 +266,8 @@ public class LandLine extends MainActivity {
                 // Position 0 is the placeholder. Selecting it clears the operator, so the recharge
                 // check asks for one again.
                 if(position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
                 }
                 else {
                     operatorcode="";

@@ -643,12 +643,12 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                 String cir_code = jsonObject.getString("Circlecode");
 
                 WorldPopulation1 worldpop = new WorldPopulation1();
-                worldpop.setRank(cir_code);
+                worldpop.setCode(cir_code);
                 System.out.println(cir_code);
 
                 System.out.println(cir_name);
 
-                worldpop.setCountry(cir_name);
+                worldpop.setName(cir_name);
                 world1.add(worldpop);
                 circle.add(cir_name);
                 circleCode.add(cir_code);
@@ -674,8 +674,8 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                     // world1 has no placeholder, but the spinner's circle list starts with "Select
                     // Your Circle". Position 1 therefore maps to world1[0], and position 0 clears
                     // the selection.
-                    circlecode = world1.get(position - 1).getRank();
-                    circlename = world1.get(position - 1).getCountry();
+                    circlecode = world1.get(position - 1).getCode();
+                    circlename = world1.get(position - 1).getName();
 
                 } else {
                     circlename = "";
@@ -761,8 +761,8 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
 
                     WorldPopulation worldpop = new WorldPopulation();
                     // Populate spinner values
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
 
                     // Add all spinner values to array
                     world.add(worldpop);
@@ -822,8 +822,8 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
 
                     WorldPopulation worldpop = new WorldPopulation();
                     // Populate spinner values
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
 
                     // Add all spinner values to array
                     world.add(worldpop);
@@ -853,9 +853,9 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
                     // world keeps the "Select Operator" placeholder at index 0, because it is
                     // built from the whole of operatorsPri or operatorsPost. The spinner position
                     // therefore indexes it directly: position 2 reads world[2].
-                    operatorcode = world.get(position).getRank();
+                    operatorcode = world.get(position).getCode();
 
-                    operatorname = world.get(position).getCountry();
+                    operatorname = world.get(position).getName();
                 } else {
                     operatorcode = "";
                     operatorname = "";

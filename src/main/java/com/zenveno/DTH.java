@@ -226,15 +226,15 @@ public class DTH extends MainActivity{
                 OpCodeNew.add(cd);
                 opcCode.add(opc);
             }
-            // world stores the operator code in rank and the name in country, one entry per
-            // spinner position, including the placeholder.
+            // world stores the operator code and name, one entry per spinner position, including
+            // the placeholder.
             for (int i = 0; i < OpNew.size(); i++) {
                 String op_name = OpNew.get(i);
                 String op_code = OpCodeNew.get(i);
 
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
 
@@ -258,8 +258,8 @@ public class DTH extends MainActivity{
                                        int position, long arg3) {
                 // Choosing the placeholder clears the selection so the recharge check rejects it.
                 if(position!=0 ) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
 
                 }else {
                     operatorcode = "";

@@ -219,8 +219,8 @@ public class DataCard extends MainActivity {
 					
 						
 							WorldPopulation worldpop = new WorldPopulation();
-							worldpop.setRank(op_code.toString());
-							worldpop.setCountry(op_name.toString());
+							worldpop.setCode(op_code.toString());
+							worldpop.setName(op_name.toString());
 							world.add(worldpop);	
 							worldlist.add(op_name);
 						
@@ -241,8 +241,8 @@ public class DataCard extends MainActivity {
 				
 				// Position 0 is the placeholder and clears any previous selection.
 				if (position != 0) {
-					operatorcode=world.get(position).getRank();
-					opname = world.get(position).getCountry();
+					operatorcode=world.get(position).getCode();
+					opname = world.get(position).getName();
 					
 				}else{
 					operatorcode="";

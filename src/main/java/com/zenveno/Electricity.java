@@ -289,15 +289,14 @@ public class Electricity extends MainActivity {
             worldlist = new ArrayList<String>();
             worldlist1 = new ArrayList<String>();
 
-            // world mirrors OpNew and OpCodeNew, placeholder included: rank holds the code and
-            // country holds the name.
+            // world mirrors OpNew and OpCodeNew, placeholder included.
             for (int i = 0; i < OpNew.size(); i++) {
 
                 String op_name = OpNew.get(i);
                 String op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -314,8 +313,8 @@ public class Electricity extends MainActivity {
                 // Choosing the placeholder clears both the code and the name, which the recharge
                 // button checks.
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
 
                 } else {
                     operatorcode = "";

@@ -219,15 +219,14 @@ public class LandLine extends MainActivity {
 
             world1=new ArrayList<>();
             worldlist=new ArrayList<>();
-            // world and worldlist follow the order of OpNew, placeholder included. Rank holds the
-            // operator code and Country holds the name.
+            // world and worldlist follow the order of OpNew, placeholder included.
             for(int i=0;i<OpNew.size();i++) {
 
                 String op_names=OpNew.get(i);
                 String op_codes=OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_codes);
-                worldpop.setCountry(op_names);
+                worldpop.setCode(op_codes);
+                worldpop.setName(op_names);
                 world.add(worldpop);
                 worldlist.add(op_names);
             }
@@ -257,8 +256,8 @@ public class LandLine extends MainActivity {
                 // reports "Select Operator".
                 if(position!=0) {
 
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    opname = world.get(position).getName();
 
                 }
                 else

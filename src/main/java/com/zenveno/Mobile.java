@@ -704,10 +704,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 cir_code = jsonObject.getString("Circlecode");
                 WorldPopulation1 worldpop = new WorldPopulation1();
 
-                worldpop.setRank(cir_code);
+                worldpop.setCode(cir_code);
                 System.out.println(cir_code);
                 System.out.println(cir_name);
-                worldpop.setCountry(cir_name);
+                worldpop.setName(cir_name);
                 world1.add(worldpop);
                 circle.add(cir_name);
                 circleCode.add(cir_code);
@@ -730,8 +730,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                 if(position!=0){
                     // world1 holds only real circles, while the spinner's list has a placeholder
                     // at index 0. Position 3 therefore reads world1.get(2).
-                    circlecode = world1.get(position-1).getRank();
-                    circlename = world1.get(position-1).getCountry();
+                    circlecode = world1.get(position-1).getCode();
+                    circlename = world1.get(position-1).getName();
                 }
                 else {
                     circlename="";
@@ -826,8 +826,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     op_name = operatorsPri.get(i);
                     op_code = codePri.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
 
@@ -887,8 +887,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     op_name = operatorsPost.get(i);
                     op_code = codePost.get(i);
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setCode(op_code);
+                    worldpop.setName(op_name);
                     world.add(worldpop);
                     worldlist.add(op_name);
                 }
@@ -913,8 +913,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
                     // The operator list keeps its "Select Operator" placeholder at index 0, so a
                     // spinner position indexes world directly, with no offset. This differs from
                     // the circle spinner.
-                    operatorcode = world.get(position).getRank();
-                    operatorname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getCode();
+                    operatorname = world.get(position).getName();
                 }
                 else {
 
