@@ -1144,12 +1144,12 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		 */
 		private ArrayList<RechargeData> arraylist;
 
-		public ListViewAdapter(Context context,List<RechargeData> worldpopulationlist) {
+		public ListViewAdapter(Context context,List<RechargeData> rechargelist) {
 			mContext = context;
-			this.datalist = worldpopulationlist;
+			this.datalist = rechargelist;
 			inflater = LayoutInflater.from(mContext);
 			this.arraylist = new ArrayList<RechargeData>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.arraylist.addAll(rechargelist);
 		}
 
 		public class ViewHolder {

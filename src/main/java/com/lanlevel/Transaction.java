@@ -301,14 +301,14 @@ public class Transaction extends MainActivity {
         private ArrayList<RechargeData> arraylist;
 
         public ListViewAdapter(Context context,
-                               List<RechargeData> worldpopulationlist) {
+                               List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<>();
             // Because this copy is taken here, rows added to the caller's list later are not
             // searchable.
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
 
         public class ViewHolder {

@@ -376,12 +376,12 @@ public class DMRTXNReport extends Fragment {
         private ArrayList<RechargeData> arraylist;
 
         public ListViewAdapter(Context context,
-                               List<RechargeData> worldpopulationlist) {
+                               List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(getActivity());
             this.arraylist = new ArrayList<RechargeData>();
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
 
         public class ViewHolder {

@@ -1092,12 +1092,12 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         private List<RechargeData> datalist = null;
         private ArrayList<RechargeData> arraylist;
 
-        public ListViewAdapter(Context context, List<RechargeData> worldpopulationlist) {
+        public ListViewAdapter(Context context, List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<>();
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
 
         @Override

@@ -326,13 +326,13 @@ public class Transaction extends MainActivity {
         private ArrayList<RechargeData> arraylist;
 
         public ListViewAdapter(Context context,
-                               List<RechargeData> worldpopulationlist) {
+                               List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<RechargeData>();
             // The copy is taken only once. Rows added to the passed list later are never searched.
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
 
         public class ViewHolder {

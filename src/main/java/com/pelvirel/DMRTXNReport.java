@@ -277,14 +277,14 @@ public class DMRTXNReport extends Fragment {
 		private ArrayList<RechargeData> arraylist;
 
 		public ListViewAdapter(Context context,
-				List<RechargeData> worldpopulationlist) {
+				List<RechargeData> rechargelist) {
 			mContext = context;
 			// datalist holds the passed list itself, while arraylist is a separate copy taken at
 			// construction.
-			this.datalist = worldpopulationlist;
+			this.datalist = rechargelist;
 			inflater = LayoutInflater.from(getActivity());
 			this.arraylist = new ArrayList<RechargeData>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.arraylist.addAll(rechargelist);
 		}
 
 		public class ViewHolder {

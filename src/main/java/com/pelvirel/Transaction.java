@@ -293,12 +293,12 @@ public class Transaction extends MainActivity {
          * datalist is the caller's list itself and is what the ListView shows. arraylist is a
          * one-time snapshot that filter rebuilds from.
          */
-        public ListViewAdapter(Context context, List<RechargeData> worldpopulationlist) {
+        public ListViewAdapter(Context context, List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<RechargeData>();
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
 
         @Override

@@ -355,13 +355,13 @@ public class DMRTXNReport extends Fragment
 		private List<RechargeData> datalist = null;
 		private ArrayList<RechargeData> arraylist;
 
-		public ListViewAdapter(Context context,List<RechargeData> worldpopulationlist) 
+		public ListViewAdapter(Context context,List<RechargeData> rechargelist) 
 		{
 			mContext = context;
-			this.datalist = worldpopulationlist;
+			this.datalist = rechargelist;
 			inflater = LayoutInflater.from(getActivity());
 			this.arraylist = new ArrayList<RechargeData>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.arraylist.addAll(rechargelist);
 		}
 
 		public class ViewHolder 

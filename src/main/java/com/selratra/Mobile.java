@@ -1089,13 +1089,13 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
         private ArrayList<RechargeData> arraylist;
 
         public ListViewAdapter(Context context,
-                               List<RechargeData> worldpopulationlist) {
+                               List<RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<RechargeData>();
 
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
 
         }
 

@@ -274,12 +274,12 @@ public class Transaction extends MainActivity {
 		 * list.
 		 */
 		private ArrayList<RechargeData> arraylist;
-		public ListViewAdapter(Context context, List<RechargeData> worldpopulationlist) {
+		public ListViewAdapter(Context context, List<RechargeData> rechargelist) {
 			mContext = context;
-			datalist = worldpopulationlist;
+			datalist = rechargelist;
 			inflater = LayoutInflater.from(mContext);
 			this.arraylist = new ArrayList<RechargeData>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.arraylist.addAll(rechargelist);
 		}
 		@Override
 		public int getCount() {

@@ -1121,15 +1121,15 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         LayoutInflater inflater;
         private List<RechargeData> datalist = null;
         private ArrayList<RechargeData> arraylist;
-        public ListViewAdapter(Context context,List <RechargeData> worldpopulationlist) {
+        public ListViewAdapter(Context context,List <RechargeData> rechargelist) {
             mContext = context;
-            this.datalist = worldpopulationlist;
+            this.datalist = rechargelist;
             inflater = LayoutInflater.from(mContext);
             // arraylist is a snapshot taken at construction and is the source filter() rebuilds
             // from. datalist is the list actually shown. Rows added to the passed list after
             // construction never reach the snapshot.
             this.arraylist = new ArrayList<RechargeData>();
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(rechargelist);
         }
         public class ViewHolder {
             TextView  mob,trans,amount,dt,stat;
