@@ -75,7 +75,7 @@ public class BankDetails extends AppCompatActivity {
                     // shown.
                     if (jObj.getString("ResponseCode").contains("1")) {
                         for (int i = 0; i < jsonarray.length(); i++) {
-                            JSONObject jsonobject = (JSONObject) jsonarray.getJSONObject(i);
+                            JSONObject jsonobject = jsonarray.getJSONObject(i);
 
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("name", jsonobject.getString("MemberName"));

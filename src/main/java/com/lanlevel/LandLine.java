@@ -349,7 +349,7 @@ public class LandLine extends MainActivity{
 
 					int id = getResources().getIdentifier(
 									currentImage, "drawable", ctx.getPackageName());
-					Drawable myicon = (Drawable) getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
+					Drawable myicon = getResources().getDrawable(id != 0 ? id : R.drawable.ic_menu_gallery);
 
 					ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 					left_icon.setImageDrawable(myicon);
