@@ -43,7 +43,7 @@ public class Balance {
      */
     public void onRestart() {
 
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -168,7 +168,7 @@ ArrayList<String> key = new ArrayList<>();
                 // This is a substring test, so any ResponseCode containing the character 1 counts
                 // as success.
                 if (jObj.getString("ResponseCode").contains("1")) {
-                    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+                    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("bal", jObj.getString("balance"));

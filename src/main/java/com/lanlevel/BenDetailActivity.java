@@ -57,7 +57,7 @@ public class BenDetailActivity extends AppCompatActivity {
         dialog.show();
 
         // mcode and remitnumber default to empty strings and are sent that way.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         // The Wi-Fi address is sent as loginip, and the platform ANDROID_ID is sent as deviceid.
         String ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());

@@ -138,7 +138,7 @@ public class BenDetailAdapter extends BaseAdapter{
 
 		dialog.show();
 
-		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 		final String devip = Formatter.formatIpAddress(ipAddress);
@@ -218,7 +218,7 @@ public class BenDetailAdapter extends BaseAdapter{
 
 		dialog.show();
 
-		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 		final String devip = Formatter.formatIpAddress(ipAddress);
@@ -286,7 +286,7 @@ public class BenDetailAdapter extends BaseAdapter{
 
 		dialog.show();
 
-		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 		final String devip = Formatter.formatIpAddress(ipAddress);

@@ -99,7 +99,7 @@ public class DataCard extends MainActivity
 		{
 			promo_layout.setVisibility(LinearLayout.GONE);
 		}
-		getSharedPreferences(getString(R.string.sharedlogin), 0);
+		getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		getOPerator("datacard");
 		servicetype="3";
 		recharge.setOnClickListener(new View.OnClickListener()

@@ -37,7 +37,7 @@ public class Dmr extends MainActivity {
         toggle.syncState();
         getSupportActionBar().setTitle("DMR");
         bal=(TextView)findViewById(R.id.mybal);
-        SharedPreferences mainprefs=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences mainprefs=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         mainprefs.getString("info", "").toString();
         // Shows the balance cached in the login preferences after the currency string. If no
         // balance is stored, only the prefix appears.

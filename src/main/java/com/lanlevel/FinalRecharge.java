@@ -42,7 +42,7 @@ public class FinalRecharge extends  Activity{
 
 		dialog = new Dialog(context,R.style.Theme_Dialog);
 		dialog.setContentView(R.layout.customdialodspinner);
-		SharedPreferences pref =getSharedPreferences("LoginPrefs", 0); 
+		SharedPreferences pref =getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE); 
 		// A missing login leaves userid as "" rather than null, so the status message below gets
 		// an empty field.
 		userid = pref.getString("userid","").toString();

@@ -108,7 +108,7 @@ public class LandLine extends MainActivity{
 
 		// Mode 0 is MODE_PRIVATE. A missing key reads as an empty string, so a logged-out user
 		// gets an empty id and member type.
-		SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 		useridd=useridrecharge;

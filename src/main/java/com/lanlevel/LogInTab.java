@@ -104,7 +104,7 @@ public class LogInTab extends Fragment {
                     String res = as.execute().get().toString();
                     JSONObject jObj = new JSONObject(res).getJSONArray("login").getJSONObject(0);
                     if (jObj.getString("ResponseCode").contains("1")) {
-                        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.sharedlogin), 0).edit();
+                        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.sharedlogin), Context.MODE_PRIVATE).edit();
                         editor.putString("logged", "logged");
                         editor.putString("info", res);
                         editor.putString("mcode", jObj.getString("mcode"));

@@ -87,7 +87,7 @@ public class Login extends AppCompatActivity {
         FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_login);
         /******** get settings that is stored locally at mobile*******/
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         /**** initialize loader*********/
         dialog = new Dialog(ctx,R.style.Theme_Dialog);
         // Not cancelable, so the spinner stays until the handler or an error branch in
@@ -166,7 +166,7 @@ public class Login extends AppCompatActivity {
      */
     private void CheckDetails() {
         /******** read shared preferences for login details *****/
-        SharedPreferences sharedpreferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences sharedpreferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = sharedpreferences.getString("devip", "").toString();
         String devid = sharedpreferences.getString("devid", "").toString();
         String mcode = sharedpreferences.getString("mcode", "").toString();

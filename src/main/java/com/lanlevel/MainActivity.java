@@ -1,5 +1,6 @@
 package com.lanlevel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         View header = navigationView.getHeaderView(0);
         try {
             JSONObject member = new JSONObject(settings.getString("info", "")).getJSONArray("login").getJSONObject(0);
@@ -78,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_logout:
                 // The same login values Login clears when the server no longer knows the session.
-                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).edit();
                 for (String key : new String[]{"logged", "userid", "info", "devid", "devip", "bal", "mcode", "mob"}) {
                     editor.remove(key);
                 }

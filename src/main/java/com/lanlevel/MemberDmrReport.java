@@ -52,7 +52,7 @@ public class MemberDmrReport extends AppCompatActivity{
     private void callApi() {
 
         dialog.show();
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         /********** get ip address and device of mobile ********/
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);

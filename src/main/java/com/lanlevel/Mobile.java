@@ -131,7 +131,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 		getSupportActionBar().setTitle("Recharge");
-		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		recLayout =(RelativeLayout)findViewById(R.id.layRecent);
 		dialog = new Dialog(ctx, R.style.Theme_Dialog);
@@ -303,7 +303,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 	}
 	private void fetchData() {
 		settings = getSharedPreferences(
-				getString(R.string.sharedlogin), 0);
+				getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
@@ -600,7 +600,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 				if(isAutoFetch){
 					dialog.show();
 					settings = getSharedPreferences(
-							getString(R.string.sharedlogin), 0);
+							getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 					
 					String devip = settings.getString("devip", "").toString();
 					String devid = settings.getString("devid", "").toString();
@@ -700,7 +700,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		circle.add("Select Your Circle");
 		circleCode.add("Select Your CircleCode");
 		String cir_name, cir_code;
-		String res = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("circle", "").toString();
+		String res = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("circle", "").toString();
 		try {
 			JSONArray jsonarray =	new JSONArray(res);
 

@@ -67,7 +67,7 @@ public class OrderPage extends AppCompatActivity {
     }
 
     private void send(final String operation) {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final String userid = settings.getString("userid", "");
 
         // key and data are parallel lists; index 0 is the URL.

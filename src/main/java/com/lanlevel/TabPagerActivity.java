@@ -48,7 +48,7 @@ public class TabPagerActivity extends AppCompatActivity {
     }
 
     private void fetchPlans() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<String>();
         final ArrayList<String> data = new ArrayList<String>();
         data.add(getString(R.string.domain_name));

@@ -2,6 +2,7 @@ package com.lanlevel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,7 +56,7 @@ public class WalletTabFundTransfer extends Fragment {
 
     private void transfer() {
         final Activity activity = getActivity();
-        SharedPreferences settings = activity.getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = activity.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         final ArrayList<String> key = new ArrayList<String>();
         final ArrayList<String> data = new ArrayList<String>();

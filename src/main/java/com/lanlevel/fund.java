@@ -2,6 +2,7 @@ package com.lanlevel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,7 +54,7 @@ public class fund extends Fragment {
 
         ArrayList<String> banks = new ArrayList<String>();
         try {
-            JSONArray fbank = new JSONArray(getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0).getString("fbank", "[]"));
+            JSONArray fbank = new JSONArray(getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("fbank", "[]"));
             for (int i = 0; i < fbank.length(); i++) {
                 banks.add(fbank.getJSONObject(i).getString("BankName"));
             }
@@ -89,7 +90,7 @@ public class fund extends Fragment {
      */
     private void send(final String operation) {
         final Activity activity = getActivity();
-        SharedPreferences settings = activity.getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = activity.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final String userid = settings.getString("userid", "");
         final String amt = amount.getText().toString();
 

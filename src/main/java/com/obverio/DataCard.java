@@ -93,7 +93,7 @@ public class DataCard extends MainActivity {
         promo_layout = (LinearLayout) findViewById(R.id.promo_layout);
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
 
         membertype = settings.getString("membertype", "").toString();
@@ -104,7 +104,7 @@ public class DataCard extends MainActivity {
         if(membertype.compareTo("6")!=0){
             promo_layout.setVisibility(View.GONE);
         }
-        getSharedPreferences(getString(R.string.sharedlogin), 0);
+        getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         getOPerator("datacard");
         servicetype = "3";
 

@@ -40,7 +40,7 @@ public class Dmr extends MainActivity {
         getSupportActionBar().setTitle("DMR");
 
         bal = (TextView) findViewById(R.id.mybal);
-        SharedPreferences setting = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences setting = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         setting.getString("info", "").toString();
         // Shows the currency symbol, two spaces and the stored "bal" value. With no stored
         // balance, only the symbol and spaces appear.

@@ -89,7 +89,7 @@ public class DmrRegistration extends AppCompatActivity {
         pd.setMessage("loading");
         pd.show();
         // Mode 0 is MODE_PRIVATE. A missing "mcode" is sent as an empty string.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid =Settings.Secure.getString(ctx.getContentResolver(),

@@ -85,7 +85,7 @@ public class Electricity extends MainActivity {
 
         // Both reads use the "LoginPrefs" file. useridrecharge is later replaced by useridd when a
         // payment starts.
-        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings1.getString("userid", "").toString();
         membertype = settings1.getString("membertype", "").toString();
 
@@ -101,7 +101,7 @@ public class Electricity extends MainActivity {
 
 
         Button recharge = (Button) findViewById(R.id.recharge);
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridd = settings.getString("userid", "").toString();
 
         // Today's date is captured once at creation. Calendar.MONTH is zero-based, so January is
@@ -122,7 +122,7 @@ public class Electricity extends MainActivity {
         viewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 // Consumer numbers must be 7 to 12 characters inclusive. The same range gates
                 // payment below.
                 if (ca_no.getText().length() < 7 || ca_no.getText().length() > 12) {

@@ -49,7 +49,7 @@ public class FinalRecharge extends Activity {
 
 		// Logged-in user id from the login preferences
 		SharedPreferences login = getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		userid = login.getString("userid", "").toString();
 
 		mobile = (TextView) findViewById(R.id.mobile);

@@ -61,7 +61,7 @@ public class Helpsupport extends MainActivity  {
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         lv =(ListView)findViewById(R.id.listsolu) ;
         title = (TextView) findViewById(R.id.title);
         // Both getExtras() and "val" must be present. Otherwise this line or the contains() checks
@@ -112,7 +112,7 @@ public class Helpsupport extends MainActivity  {
                         if (myquery.equals("")) {
                             Toast.makeText(getApplicationContext(), "Please Enter Your Query", Toast.LENGTH_SHORT).show();
                         } else {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             final String devip = settings.getString("devip", "").toString();
                             final String devid = settings.getString("devid", "").toString();
                             final String mcode = settings.getString("mcode", "").toString();

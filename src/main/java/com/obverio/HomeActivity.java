@@ -238,7 +238,7 @@ public class HomeActivity  extends MainActivity implements
     public void SetData() {
         runOnUiThread(new Runnable() {
             public void run() {
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String news = settings.getString("news", "");
                 String lastUpdate = settings.getString("lastseen", "");
                 String res = settings.getString("info", "").toString();

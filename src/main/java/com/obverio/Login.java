@@ -68,7 +68,7 @@ public class Login extends AppCompatActivity {
         FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_login);
         settings=getSharedPreferences(
-                getString(R.string.sharedlogin), 0);
+                getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         dialog=new Dialog(ctx,R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
@@ -130,7 +130,7 @@ public class Login extends AppCompatActivity {
      */
     private void CheckDetails()
     {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=settings.getString("devip", "").toString();
         String devid=settings.getString("devid", "").toString();
         String mcode=settings.getString("mcode", "").toString();

@@ -55,7 +55,7 @@ public class MemberDmrReport extends AppCompatActivity {
      */
     private void callApi() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         final String  devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         final String deviceid = Settings.Secure.getString(ctx.getContentResolver(),

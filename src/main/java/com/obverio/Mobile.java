@@ -158,7 +158,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
             if (enteredMobile.getText().length() == 10) {
                 if (isAutoFetch) {
                     dialog.show();
-                    settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     String devip = settings.getString("devip", "").toString();
                     String devid = settings.getString("devid", "").toString();
                     String mcode = settings.getString("mcode", "").toString();
@@ -261,7 +261,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         getSupportActionBar().setTitle("Recharge");// AB - Title
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         recLayout = (RelativeLayout) findViewById(R.id.layRecent);
         // The dialog must exist before numberWatcher is attached, because that watcher shows it.
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
@@ -423,7 +423,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
     }
 
     private void fetchData() {
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -715,7 +715,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         circleCode.add("Select Your CircleCode");
         // The circles come from the "circle" preference, a JSON array whose objects hold
         // "CircleName" and "Circlecode".
-        String res = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("circle", "")
+        String res = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("circle", "")
                 .toString();
         try {
             JSONArray jsonarray = new JSONArray(res);

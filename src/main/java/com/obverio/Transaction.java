@@ -133,7 +133,7 @@ public class Transaction extends MainActivity {
      */
     private void fetchData(){
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
             String devip = settings.getString("devip", "").toString();
             String devid = settings.getString("devid", "").toString();
             String mcode = settings.getString("mcode", "").toString();
@@ -422,7 +422,7 @@ public class Transaction extends MainActivity {
                                 Toast.makeText(ctx, "Please Enter Your Query", Toast.LENGTH_SHORT)
                                         .show();
                             }else {
-                                settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                                settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                                 String devip = settings.getString("devip", "").toString();
                                 String devid = settings.getString("devid", "").toString();
                                 String mcode = settings.getString("mcode", "").toString();

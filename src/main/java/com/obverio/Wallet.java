@@ -87,7 +87,7 @@ public class Wallet extends MainActivity {
         // The balance is the stored "bal" value and is not fetched again here. If it is missing,
         // only the currency symbol and two spaces appear. "500" shows as the symbol followed by "
         // 500".
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String e = settings.getString("info", "").toString();
         String h = settings.getString("bal", "").toString();
 

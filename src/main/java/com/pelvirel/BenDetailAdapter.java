@@ -153,7 +153,7 @@ public class BenDetailAdapter extends BaseAdapter {
 	 private void callApi(final String acnt_nmbr,final String ifsc_code,final String remitid) {
 
 		 dialog.show();
-		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 	        
 	        WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 			String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());  
@@ -272,7 +272,7 @@ public class BenDetailAdapter extends BaseAdapter {
 		
 		
 		dialog.show();
-		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 	        
 	        WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 			String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());  
@@ -374,7 +374,7 @@ public class BenDetailAdapter extends BaseAdapter {
 		private void callApisubmitOtp(final String id,final String remitid,final String otp) {
 
 		dialog.show();
-		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+		 settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 	        
 	        WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 			String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());  

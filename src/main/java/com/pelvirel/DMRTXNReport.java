@@ -104,7 +104,7 @@ public class DMRTXNReport extends Fragment {
 	private void fetchData() {
 
 		settings = getActivity().getSharedPreferences(
-				getString(R.string.sharedlogin), 0);
+				getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();

@@ -124,7 +124,7 @@ public class DTH extends MainActivity {
 
 		final Button recharge = (Button) findViewById(R.id.datarecharge);
 
-		SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 
 		useridrecharge = settings.getString("userid", "").toString();
 

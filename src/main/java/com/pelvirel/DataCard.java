@@ -101,7 +101,7 @@ public class DataCard extends MainActivity {
         final Button recharge = (Button) findViewById(R.id.datarecharge);
         // Mode 0 is MODE_PRIVATE. Missing keys come back as "".
         SharedPreferences preferences = ctx.getSharedPreferences("LoginPrefs",
-                0);
+                Context.MODE_PRIVATE);
         useridrecharge = preferences.getString("userid", "").toString();
         membertype = preferences.getString("membertype", "").toString();
         useridd = useridrecharge;

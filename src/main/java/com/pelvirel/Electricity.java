@@ -81,7 +81,7 @@ public class Electricity extends MainActivity{
 		 dialog.setContentView(R.layout.customdialodspinner);
 		 dialog.setCancelable(true);
 
-		 SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", 0);
+		 SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		 useridrecharge=settings1.getString("userid", "").toString();
 		 membertype =settings1.getString("membertype", "").toString();
 
@@ -96,7 +96,7 @@ public class Electricity extends MainActivity{
 		 billingUnit=(EditText) findViewById(R.id.bellingunit);
 		 Button recharge=(Button) findViewById(R.id.recharge);
 
-		 useridd=ctx.getSharedPreferences("LoginPrefs", 0).getString("userid", "").toString();;
+		 useridd=ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("userid", "").toString();;
 
 		 final Calendar c = Calendar.getInstance();
 		 year = c.get(Calendar.YEAR);
@@ -112,7 +112,7 @@ public class Electricity extends MainActivity{
 		 viewDetail.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View arg0) {
-				 SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), 0);
+				 SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 				 // A consumer number is accepted only if it is 7 to 12 characters long, both
 				 // limits included.
 				 if(ca_no.getText().length()>=7&&  ca_no.getText().length()<=12)

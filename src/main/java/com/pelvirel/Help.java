@@ -61,7 +61,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 		other = (LinearLayout) findViewById(R.id.layhelpother);
 		fundtransfer = (LinearLayout) findViewById(R.id.layhelptransfermoney);
 		// Mode 0 is MODE_PRIVATE. This store supplies devip, devid and mcode when a query is sent.
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		recharge.setOnClickListener(this);
 		addmoney.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 						
 						// Preferences are re-read on each submit, so values stored after onCreate
 						// are used.
-						settings = getSharedPreferences(getString(R.string.sharedlogin),0);
+						settings = getSharedPreferences(getString(R.string.sharedlogin),Context.MODE_PRIVATE);
 						final String devip =settings.getString("devip", "").toString();
 						final String devid = settings.getString("devid", "").toString();
 						final String mcode = settings.getString("mcode", "").toString();
@@ -217,7 +217,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 								.show();
 					} else {
 						
-						settings = getSharedPreferences(getString(R.string.sharedlogin),0);
+						settings = getSharedPreferences(getString(R.string.sharedlogin),Context.MODE_PRIVATE);
 						final String devip =settings.getString("devip", "").toString();
 						final String devid = settings.getString("devid", "").toString();
 						final String mcode = settings.getString("mcode", "").toString();
@@ -305,7 +305,7 @@ public class Help extends MainActivity implements View.OnClickListener {
 								"Please Enter Your Query", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						settings = getSharedPreferences(getString(R.string.sharedlogin),0);
+						settings = getSharedPreferences(getString(R.string.sharedlogin),Context.MODE_PRIVATE);
 						final String devip =settings.getString("devip", "").toString();
 						final String devid = settings.getString("devid", "").toString();
 						final String mcode = settings.getString("mcode", "").toString();

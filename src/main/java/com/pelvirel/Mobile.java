@@ -115,7 +115,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         getSupportActionBar().setTitle("Recharge");
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         recLayout = findViewById(R.id.layRecent);
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
@@ -285,7 +285,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
             if (enteredMobile.getText().length() == 10) {
                 if (isAutoFetch) {
                     dialog.show();
-                    settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     final String devip = settings.getString("devip", "").toString();
                     final String devid = settings.getString("devid", "").toString();
                     final String mcode = settings.getString("mcode", "").toString();
@@ -362,7 +362,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
      * read under the same name as the operation.
      */
     private void fetchData() {
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final String devip = settings.getString("devip", "").toString();
         final String devid = settings.getString("devid", "").toString();
         final String mcode = settings.getString("mcode", "").toString();
@@ -623,7 +623,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         circle.clear();
         circle.add("Select Your Circle");
         circleCode.add("Select Your CircleCode");
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String res = settings.getString("circle", "").toString();
         try {
             JSONArray jsonarray = new JSONArray(res);

@@ -36,7 +36,7 @@ public class Balance {
 	 * request; a missing value is sent as an empty string.
 	 */
 	public void onRestart() {
-		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devip=settings.getString("devip","").toString();
 		String devid=settings.getString("devid","").toString();
 		String mcode=settings.getString("mcode","").toString();
@@ -151,7 +151,7 @@ public class Balance {
 				// Any ResponseCode containing the character 1 counts as success, so both "1" and
 				// "10" pass.
 				if(json.getString("ResponseCode").contains("1")){
-					SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+					SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("bal", json.getString("balance"));
 					editor.commit();

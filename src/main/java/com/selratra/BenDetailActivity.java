@@ -52,7 +52,7 @@ public class BenDetailActivity extends AppCompatActivity {
     private void callApi() {
         dialog.show();
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         // IP of the current Wi-Fi connection; with no Wi-Fi address this formats as 0.0.0.0.
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());

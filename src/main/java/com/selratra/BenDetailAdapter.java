@@ -130,7 +130,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApi(String acnt_nmbr,String ifsc_code,String remitid) {
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         //get ipdeviceid data
 
@@ -212,7 +212,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApiDelete(final String id, String remitid,String status) {
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         //get ipdeviceid data
 
@@ -281,7 +281,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApisubmitOtp(String id,String remitid, String otp) {
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         //get ipdeviceid data
 

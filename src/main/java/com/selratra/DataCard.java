@@ -90,7 +90,7 @@ public class DataCard extends MainActivity {
         promo_layout = (LinearLayout) findViewById(R.id.promo_layout);
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
 

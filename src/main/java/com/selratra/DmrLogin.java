@@ -75,7 +75,7 @@ public class DmrLogin extends AppCompatActivity {
         final ProgressDialog pd=new ProgressDialog(this);
         pd.setMessage("loading");
         pd.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
@@ -117,7 +117,7 @@ public class DmrLogin extends AppCompatActivity {
                     if(obj_inner.optString("statuscode").compareTo("TXN")==0){
                         // commit() writes synchronously, so "remitnumber" is stored before
                         // DmrProfile is started.
-                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("remitnumber", mobNumber.getText().toString());
                         editor.commit();

@@ -88,7 +88,7 @@ public class DmrProfile extends AppCompatActivity {
      */
     private void callApi() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
@@ -183,7 +183,7 @@ public class DmrProfile extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // optString gives "" when "id" is absent, so an empty id is stored.
                 editor.putString("remiterid",obj.optString("id"));

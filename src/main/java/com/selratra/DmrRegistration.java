@@ -85,7 +85,7 @@ reset=(Button) findViewById(R.id.reset);
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("loading");
         pd.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         final String devip = Formatter.formatIpAddress(
                 wm.getConnectionInfo().getIpAddress());

@@ -91,7 +91,7 @@ import org.json.JSONObject;
         // Cancelable, so back can close the waiting dialog.
         dialog.setCancelable(true);
 
-        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings1.getString("userid", "").toString();
         membertype = settings1.getString("membertype", "").toString();
 
@@ -107,7 +107,7 @@ import org.json.JSONObject;
         billingUnit = (EditText) findViewById(R.id.bellingunit);
 
         final Button recharge = (Button) findViewById(R.id.recharge);
-        useridd = ctx.getSharedPreferences("LoginPrefs", 0).getString("userid", "").toString();
+        useridd = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("userid", "").toString();
 
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
@@ -121,7 +121,7 @@ import org.json.JSONObject;
         viewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 // Consumer numbers of 7 to 12 characters inclusive are accepted.
                 if (ca_no.getText().length() >= 7 && ca_no.getText().length() <= 12) {
                     // Position 0 is the "Select Operator" placeholder added first in getData.

@@ -61,7 +61,7 @@ public class Helpsupport extends MainActivity {
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         lv = (ListView) findViewById(R.id.listsolu);
         title = (TextView) findViewById(R.id.title);
@@ -122,7 +122,7 @@ public class Helpsupport extends MainActivity {
                         else
                         {
 
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip = settings.getString("devip", "").toString();
                             String devid = settings.getString("devid", "").toString();
                             String mcode = settings.getString("mcode", "").toString();

@@ -246,7 +246,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         runOnUiThread(new Runnable() {
             public void run() {
 
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
                 // Like "info", these default to empty; both keys must be present and hold JSON
                 // arrays for the news line and last-login date to show.

@@ -101,7 +101,7 @@ public class LandLine extends MainActivity {
 
         // Missing preferences come back as empty strings, so a user who is not logged in reaches
         // here with an empty userid and membertype.
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
         useridd=useridrecharge;

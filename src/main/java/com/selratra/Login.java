@@ -72,7 +72,7 @@ public class Login extends AppCompatActivity {
         FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_login);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
@@ -250,7 +250,7 @@ public class Login extends AppCompatActivity {
                 final String PREFS_NAME = "LoginPrefs";
                 // This local settings hides the field and writes to "LoginPrefs". It is not the
                 // file named by R.string.sharedlogin that onCreate reads.
-                SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String json = resOperators;
                 JSONObject jObj = new JSONObject(json);
@@ -329,7 +329,7 @@ public class Login extends AppCompatActivity {
                 } else {
                     dialog.dismiss();
                     showToast("Toast Mobile IP Changed Please Log In Again...");
-                    SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = settings1.edit();
                     editor1.remove("logged");
                     editor1.remove("userid");
@@ -347,7 +347,7 @@ public class Login extends AppCompatActivity {
             } catch (JSONException e) {
                 dialog.dismiss();
                 final String PREFS_NAME = "LoginPrefs";
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.remove("logged");
                 editor.remove("userid");
@@ -371,7 +371,7 @@ public class Login extends AppCompatActivity {
      * in the same order.
      */
     private void CheckDetails() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

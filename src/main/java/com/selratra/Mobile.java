@@ -132,7 +132,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
 
         super.getSupportActionBar().setTitle("Recharge");
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         recLayout = (RelativeLayout) findViewById(R.id.layRecent);
 
@@ -319,7 +319,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
     // Fetch the recent recharges from the server
     private void fetchData() {
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final String devip = settings.getString("devip", "").toString();
         final String devid = settings.getString("devid", "").toString();
         final String mcode = settings.getString("mcode", "").toString();
@@ -629,7 +629,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
 
         circle.add("Select Your Circle");
         circleCode.add("Select Your CircleCode");
-        SharedPreferences setting = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences setting = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String res = setting.getString("circle", "").toString();
         try {
 
@@ -1252,7 +1252,7 @@ public class Mobile extends com.selratra.MainActivity implements NavigationView.
             if (enteredMobile.getText().length() == 10) {
                 if (isAutoFetch) {
                     dialog.show();
-                    settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     final String devip = settings.getString("devip", "").toString();
                     final String devid = settings.getString("devid", "").toString();
                     final String mcode = settings.getString("mcode", "").toString();

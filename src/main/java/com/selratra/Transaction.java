@@ -107,7 +107,7 @@ public class Transaction extends MainActivity {
 	 * Requests the "last" operation and turns the reply into list rows.
 	 */
 	private void fetchData(){
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
 		String mcode = settings.getString("mcode", "").toString();
@@ -349,7 +349,7 @@ public class Transaction extends MainActivity {
 										Toast.LENGTH_SHORT).show();
 								return;
 							}else{
-								settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+								settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 								String devip = settings.getString("devip", "").toString();
 								String devid = settings.getString("devid", "").toString();
 								String mcode = settings.getString("mcode", "").toString();

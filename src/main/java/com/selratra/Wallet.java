@@ -70,7 +70,7 @@ public class Wallet extends MainActivity {
 		});
 		bal=(TextView)findViewById(R.id.mybal);
 		final SharedPreferences sharedpref = getSharedPreferences(
-				getString(R.string.sharedlogin), 0);
+				getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		sharedpref.getString("info", "").toString();
 		// Comes from the login preferences and is "" if never saved. With "500" the text is the
 		// currency string followed by two spaces and 500.

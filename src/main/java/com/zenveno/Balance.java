@@ -42,7 +42,7 @@ public class Balance {
      */
     public void onRestart() {
         SharedPreferences settings = context. getSharedPreferences(context.getString(R.string.sharedlogin),
-                0);
+                Context.MODE_PRIVATE);
         String devip = settings. getString("devip", "").toString();
         String devid= settings.getString("devid","").toString();
         String mcode = settings. getString("mcode", "").toString();
@@ -170,7 +170,7 @@ public class Balance {
                 if (jObj.getString("ResponseCode").equals("1")) {
 
                     SharedPreferences settings = context. getSharedPreferences(context.getString(R.string.sharedlogin),
-                            0);
+                            Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("bal", jObj.getString("balance"));
                     editor.commit();

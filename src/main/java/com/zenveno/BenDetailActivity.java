@@ -58,7 +58,7 @@ public class BenDetailActivity extends AppCompatActivity {
 
         dialog.show();
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         Context ctx=this;
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);

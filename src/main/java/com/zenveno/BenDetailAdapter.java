@@ -136,7 +136,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApi(String acnt_nmbr, String ifsc_code, String remitid){
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),
@@ -212,7 +212,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApiDelete(String id, String remitid, String status){
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),
@@ -278,7 +278,7 @@ public class BenDetailAdapter extends BaseAdapter {
      */
     private void callApisubmitOtp(String id, String remitid, String otp) {
         dialog.show();
-        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), 0);
+        settings = ctx.getSharedPreferences(ctx.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),

@@ -93,7 +93,7 @@ public class DMRTXNReport extends Fragment {
         charge.clear();
         dt.clear();
         arraylist.clear();
-        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -92,7 +92,7 @@ public class DTH extends MainActivity{
         contct=(ImageView)findViewById(R.id.contact);
         promocode_btn=(Button)findViewById(R.id.promo_submit);
         Button recharge=(Button)findViewById(R.id.datarecharge);
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
         useridd=useridrecharge;

@@ -81,7 +81,7 @@ public class DataCard extends MainActivity {
 		promo_layout=(LinearLayout)findViewById(R.id.promo_layout);
 		Button recharge = (Button) findViewById(R.id.datarecharge);
 		SharedPreferences settings = ctx.getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype=settings.getString("membertype", "").toString();
 		useridd = useridrecharge;
@@ -91,7 +91,7 @@ public class DataCard extends MainActivity {
 			promo_layout.setVisibility(promo_layout.GONE);
 		}
 		SharedPreferences pref = getSharedPreferences(
-				getString(R.string.sharedlogin),0);
+				getString(R.string.sharedlogin),Context.MODE_PRIVATE);
 		// This fills the operator spinner. Its listener sets operatorcode, which the recharge
 		// button checks before continuing.
 		getOPerator("datacard");

@@ -38,7 +38,7 @@ public class Dmr extends MainActivity{
 		getSupportActionBar().setTitle("DMR");
 		bal=(TextView)findViewById(R.id.mybal);
 		SharedPreferences pref = this.getSharedPreferences(
-				getString(R.string.sharedlogin), 0);
+				getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String history_id = pref.getString("info", "").toString();
 		// The balance is read from the cached "bal" preference. With the empty default, only the
 		// currency symbol and spaces are shown.

@@ -72,7 +72,7 @@ public class DmrLogin extends AppCompatActivity {
         final ProgressDialog pd = new ProgressDialog(DmrLogin.this);
         pd.setMessage("loading");
         pd.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         final String deviceid = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -116,7 +116,7 @@ public class DmrLogin extends AppCompatActivity {
                     if(obj_inner.optString("statuscode").compareTo("TXN")==0){
                         // "remitnumber" is the key DmrProfile and DmrAddnewBen read the remitter
                         // mobile from.
-                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("remitnumber",mobNumber.getText().toString());
                         // commit writes synchronously on this worker thread, so the number is

@@ -36,7 +36,7 @@ public class FinalRecharge extends Activity
 		dialog= new Dialog(context, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
 		// Mode 0 is MODE_PRIVATE. A missing "userid" yields "", never null.
-		SharedPreferences sh=getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences sh=getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		userid=sh.getString("userid", "").toString();
 		mobile=(TextView)findViewById(R.id.mobile);
 		amount=(TextView)findViewById(R.id.amount);

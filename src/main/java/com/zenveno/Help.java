@@ -71,7 +71,7 @@ public class Help extends MainActivity implements View.OnClickListener
 
         // Each submit reads these preferences again, so the latest stored device id, IP and mcode
         // are sent.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         recharge.setOnClickListener(this);
         addmoney.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class Help extends MainActivity implements View.OnClickListener
                         }
                         else
                         {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             // Preference defaults are "", so missing values are sent as empty
                             // strings, never null.
                             String devip = settings.getString("devip", "").toString();
@@ -270,7 +270,7 @@ public class Help extends MainActivity implements View.OnClickListener
                         }
                         else
                         {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip = settings.getString("devip", "").toString();
                             String devid = settings.getString("devid", "").toString();
                             String mcode = settings.getString("mcode", "").toString();
@@ -375,7 +375,7 @@ public class Help extends MainActivity implements View.OnClickListener
                         }
                         else
                         {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip = settings.getString("devip", "").toString();
                             String devid = settings.getString("devid", "").toString();
                             String mcode = settings.getString("mcode", "").toString();

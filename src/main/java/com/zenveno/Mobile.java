@@ -116,7 +116,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         toggle.syncState();
         getSupportActionBar().setTitle("Recharge");
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         recLayout = (RelativeLayout) findViewById(R.id.layRecent);
 
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
@@ -319,7 +319,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
             if (enteredMobile.getText().length() == 10) {
                 if (isAutoFetch) {
                     dialog.show();
-                    settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     String devip = settings.getString("devip", "").toString();
                     String devid = settings.getString("devid", "").toString();
                     String mcode = settings.getString("mcode", "").toString();
@@ -399,7 +399,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
     };
 
     private void fetchData() {
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -692,7 +692,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
         String res = "";
         String cir_name = "";
         String cir_code = "";
-        res=getSharedPreferences(getString(R.string.sharedlogin), 0).getString("circle","").toString();
+        res=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("circle","").toString();
         try {
             JSONArray jsonarray = new JSONArray(res);
 
