@@ -134,11 +134,7 @@ public class DMRTXNReport extends Fragment {
                     JSONObject jObj = jsonarray.getJSONObject(0);
                     if(jObj.getString("ResponseCode").contains("1") ) {
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            public void run() {
-                                norecord.setVisibility(View.GONE);
-                            }
-                        });
+                        showNoRecord(View.GONE);
                         // Each element is appended to all six lists in the same order. A missing
                         // key throws JSONException midway and leaves the lists different lengths.
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -168,18 +164,10 @@ public class DMRTXNReport extends Fragment {
                             startActivity(new Intent(getActivity(),Login.class));
                         }else if(jObj.getString("ResponseStatus").equals("No Record Found"))
                         {
-                            getActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    norecord.setVisibility(View.VISIBLE);
-                                }
-                            });
+                            showNoRecord(View.VISIBLE);
                         }else
                         {
-                            getActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    norecord.setVisibility(View.GONE);
-                                }
-                            });
+                            showNoRecord(View.GONE);
                         }
 
                     }
@@ -200,6 +188,17 @@ public class DMRTXNReport extends Fragment {
         th.start();
 
 
+    }
+
+    /**
+     * Shows or hides the "no record" panel from fetchData's worker thread, on the UI thread.
+     */
+    private void showNoRecord(final int visibility) {
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                norecord.setVisibility(visibility);
+            }
+        });
     }
 
     /**
