@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
             assertEquals("logged", prefs().getString("logged", ""));
             assertNothingStarted();
         } finally {
-            server = AppServer.start(8089);
+            server = AppServer.start(SERVER_PORT);
         }
     }
 

@@ -41,12 +41,14 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    static final int SERVER_PORT = 8089;
+
     static AppServer server;
     static Gateway gateway;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        server = AppServer.start(8089);
+        server = AppServer.start(SERVER_PORT);
         gateway = Gateway.start(8090);
     }
 
