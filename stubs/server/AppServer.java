@@ -334,14 +334,17 @@ public class AppServer {
         if (members.containsKey(mobile)) return fail("signup", "Mobile number already registered");
         String otp = digits(6);
         Map<String, String> pending = new HashMap<>(p);
+        pending.put("otp", otp);
         pendingSignups.put(mobile, pending);
         issueOtp(mobile, otp, "signup of " + mobile);
         return ok("signup", "ResponseStatus", "OTP sent to " + mobile, "otp", otp);
     }
 
     private String signupVerify(Map<String, String> p) {
-        Map<String, String> s = pendingSignups.remove(p.getOrDefault("mobile", ""));
+        Map<String, String> s = pendingSignups.get(p.getOrDefault("mobile", ""));
         if (s == null) return fail("signupverify", "No pending signup for this mobile number");
+        if (!s.get("otp").equals(p.getOrDefault("otp", "").trim())) return fail("signupverify", "Wrong OTP");
+        pendingSignups.remove(s.get("mobile"));
         if (members.containsKey(s.get("mobile"))) return fail("signupverify", "Mobile number already registered");
         Member m = new Member();
         m.mobile = s.get("mobile"); m.password = s.get("password"); m.name = s.get("name").trim();

@@ -85,6 +85,7 @@ public class Otp extends AppCompatActivity {
                     data.add(old.get(7));
                     data.add("");
                     data.add(getResources().getString(R.string.long_code));
+                    data.add(userOtp);
 
 
                     key.add("url");
@@ -96,6 +97,7 @@ public class Otp extends AppCompatActivity {
                     key.add("loginip");
                     key.add("memberimage");
                     key.add("LongCode");
+                    key.add("otp");
 
                     Log.d("new-", data.toString());
 

@@ -68,6 +68,7 @@ public class Otp extends AppCompatActivity {
                     data.add(old.get(7));//6
                     data.add("");//7
                     data.add(getResources().getString(R.string.long_code));//8
+                    data.add(userOtp);//9
 
 
                     key.add("url");//0
@@ -79,6 +80,7 @@ public class Otp extends AppCompatActivity {
                     key.add("loginip");//6
                     key.add("memberimage");//7
                     key.add("LongCode");//8
+                    key.add("otp");//9
                     Log.d("new-",data.toString());
                     dialog.show();
                     Thread t = new Thread() {
