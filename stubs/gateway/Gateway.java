@@ -1,7 +1,7 @@
 // Stand-in for the payment gateway the app calls (a billing service; it is not rebuilt here).
 // It answers the two steps the app's PaymentClass and Webview use, and never marks a payment
 // paid: it takes no payment at all. It keeps, in memory, each started transaction
-// (tempTxnId -> amount, merchant txnid, return URL, token).
+// (tempTxnId -> amount, merchant txnid, return URL, token, customer email udf2).
 //   GET /paynetz/epi/fts?login=..&pass=..&ttype=..&prodid=..&amt=..&txncurr=..&txnscamt=..&clientcode=..
 //       &txnid=..&date=..&udf2=..&udf3=..&custacc=..&ru=<return url, last, not encoded>
 //       -> <RESPONSE><url>..</url><param name="ttype">..</param><param name="tempTxnId">..</param>
@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Gateway {
-    record Txn(String amt, String txnid, String ru, String token) {}
+    record Txn(String amt, String txnid, String ru, String token, String email) {}
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -80,7 +80,7 @@ public class Gateway {
         if (!isAmount(amt) || txnid.isBlank())
             return "<RESPONSE><ERROR>" + xml(amt.isBlank() ? "amt missing" : !isAmount(amt) ? "amt invalid" : "txnid missing") + "</ERROR></RESPONSE>";
         String temp = String.valueOf(++seq), token = hex(20);
-        txns.put(temp, new Txn(amt, txnid, ru, token));
+        txns.put(temp, new Txn(amt, txnid, ru, token, p.getOrDefault("udf2", "")));
         return "<RESPONSE><url>http://127.0.0.1:" + port() + "/paynetz/epi/pay</url>"
                 + "<param name=\"ttype\">" + xml(p.getOrDefault("ttype", "")) + "</param>"
                 + "<param name=\"tempTxnId\">" + temp + "</param>"
@@ -97,7 +97,7 @@ public class Gateway {
             return;
         }
         send(ex, 200, "text/html; charset=utf-8", "<html><head><title>Test payment gateway</title></head><body>"
-                + "<h3>Order " + xml(t.txnid()) + "</h3><p>Amount: Rs " + xml(t.amt()) + "</p>"
+                + "<h3>Order " + xml(t.txnid()) + "</h3><p>Amount: Rs " + xml(t.amt()) + "</p><p>Customer: " + xml(t.email()) + "</p>"
                 + "<p>This test gateway takes no payment.</p>"
                 + "<p><a href=\"" + xml(t.ru()) + "\">Return to merchant</a></p></body></html>");
     }

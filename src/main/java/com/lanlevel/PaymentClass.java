@@ -27,6 +27,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -88,8 +90,12 @@ public class PaymentClass {
         dialog.show();
         date = getDate();
         returnUrl = getReturnUrl();
-        context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        emailid = "user@example.com";
+        try {
+            emailid = new JSONObject(context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("info", ""))
+                    .getJSONArray("login").getJSONObject(0).getString("Email");
+        } catch (JSONException e) {
+            emailid = "user@example.com";
+        }
 
 
         vVenderURL = context.getString(R.string.gateway_url) + "?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date="+date+"&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890"+ "&ru="+ returnUrl;

@@ -26,6 +26,8 @@ import java.util.HashMap;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -90,8 +92,12 @@ public class PaymentClass {
         dialog.show();
         date = getDate();
         returnUrl = getReturnUrl();
-        context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-         emailid = "user@mail.example";
+        try {
+            emailid = new JSONObject(context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("info", ""))
+                    .getJSONArray("login").getJSONObject(0).getString("Email");
+        } catch (JSONException e) {
+            emailid = "user@mail.example";
+        }
 
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date=" + date
                 + "&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890&ru="+returnUrl;

@@ -27,6 +27,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -64,8 +66,12 @@ public class PaymentClass {
         dialog.show();
         this.date = getDate();
         this.returnUrl = getReturnUrl();
-        context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        emailid = "user@mail.example";
+        try {
+            emailid = new JSONObject(context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("info", ""))
+                    .getJSONArray("login").getJSONObject(0).getString("Email");
+        } catch (JSONException e) {
+            emailid = "user@mail.example";
+        }
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id + "&date=" + date + "&udf2=" + emailid + "&udf3=" + userid + "&custacc=1234567890&ru=" + returnUrl;
         vVenderURL = vVenderURL.replaceAll(" ", "%20");
         System.out.println("URL " + vVenderURL);

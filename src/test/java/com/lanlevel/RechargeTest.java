@@ -293,7 +293,9 @@ public class RechargeTest extends AppTest {
         WebView view = web.findViewById(R.id.webview);
         String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.startsWith(web.getString(R.string.gateway_url).replace("/fts", "/pay") + "?ttype=NBFundTransfer&tempTxnId="));
-        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(page));
+        String html = get(page);
+        assertTrue(html, html.contains("Customer: test.member@example.com"));
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(back.find());
         String returnUrl = back.group(1).replace("&amp;", "&");
         assertTrue(returnUrl, returnUrl.startsWith(web.getString(R.string.pg_return_url)));
