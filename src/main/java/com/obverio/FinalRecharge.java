@@ -12,11 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
- * Result screen for a recharge. Every value it shows comes from intent extras set by the screen
- * that starts it.
+ * Result screen for a recharge. The status comes from the server's answer to the RSTATUS
+ * message; every other value it shows comes from intent extras set by the screen that starts it.
  */
 public class FinalRecharge extends Activity {
 	TextView mobile, amount, type, status, opretor;
@@ -82,6 +87,19 @@ public class FinalRecharge extends Activity {
 
 		System.out.println("welcome.... ");
 		dialog.show();
+		Volley.newRequestQueue(context).add(new StringRequest(urllink, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override

@@ -12,11 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
- * Result screen shown after a recharge request. Its values come from the launching intent's extras
- * and the stored login preferences.
+ * Result screen shown after a recharge request. Its values come from the launching intent's extras,
+ * the stored login preferences and the server's answer to the status message.
  */
 public class FinalRecharge extends Activity {
 	TextView mobile, amount, type, status, opretor;
@@ -75,6 +80,19 @@ public class FinalRecharge extends Activity {
 
 		// In this class, only rechargeSuccess dismisses this spinner.
 		dialog.show();
+		Volley.newRequestQueue(this).add(new StringRequest(urll, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -51,9 +56,23 @@ public class FinalWalletUpdate extends Activity {
 		mobileno = b.getString("mobileno");
 		Ntype = b.getString("type");
 
-		System.out.println(getString(R.string.domain_name)
+		String urll = getString(R.string.domain_name)
 				+ "?from=123&message=6%20WSTATUS%20" + userid + "%20"
-				+ history_id + "%200");
+				+ history_id + "%200";
+		System.out.println(urll);
+		Volley.newRequestQueue(this).add(new StringRequest(urll, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 

@@ -13,6 +13,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -71,6 +76,19 @@ public class FinalRecharge extends Activity {
 		final String uri=getString(R.string.domain_name)+"?from=123&message=6%20RSTATUS%20"+userid+"%20"+history_id+"%200%20"+promotype+"%20"+promoCode+"%20"+promoamt;
 		System.out.println("welcome.... ");
 		dialog.show();
+		Volley.newRequestQueue(this).add(new StringRequest(uri, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

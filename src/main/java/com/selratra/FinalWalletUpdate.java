@@ -11,6 +11,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -53,6 +58,19 @@ public class FinalWalletUpdate extends Activity {
 		// Same positional format as RSTATUS, but only userid, history_id and 0 follow WSTATUS.
 		final String uri=getString(R.string.domain_name)+"?from=123&message=6%20WSTATUS%20"+userid+"%20"+history_id+"%200";
 		System.out.println(uri);
+		Volley.newRequestQueue(this).add(new StringRequest(uri, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -48,6 +53,19 @@ public class FinalWalletUpdate extends Activity
 		Ntype=b.getString("type");
 		String re=FinalWalletUpdate.this.getString(R.string.domain_name)+"?from=123&message=6%20WSTATUS%20"+userid+"%20"+history_id+"%200";
 		System.out.println(re);
+		Volley.newRequestQueue(this).add(new StringRequest(re, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				message = response;
+				rechargeSuccess();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				message = "Network Problem";
+				rechargeSuccess();
+			}
+		}));
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
