@@ -134,13 +134,12 @@ public class DmrAddnewBen extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data);
 
                 try {
-                    dialog.dismiss();
                     final String res = as.execute().get().toString();
                     Log.d("response", res);
 
                     // If the response has no "benireg" object, or a success has no
                     // data.beneficiary, a JSONException is thrown. It lands in the last catch and
-                    // is only printed.
+                    // the user is told the request failed.
                     JSONObject obj_inner = new JSONObject(res).getJSONObject("benireg");
 
                     // optString gives "" for a missing statuscode, so that case takes the failure
@@ -162,6 +161,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Unable to add beneficiary, please try again");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -206,7 +208,6 @@ public class DmrAddnewBen extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data);
 
                 try {
-                    dialog.dismiss();
                     final String res = as.execute().get().toString();
                     Log.d("response", res);
 
@@ -218,6 +219,8 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -278,7 +281,6 @@ public class DmrAddnewBen extends AppCompatActivity {
                 GetResponce as = new GetResponce(ctx, key, data);
 
                 try {
-                    dialog.dismiss();
                     final String res = as.execute().get().toString();
                     Log.d("response", res);
 
@@ -297,6 +299,9 @@ public class DmrAddnewBen extends AppCompatActivity {
                     showToast("Toast " + "ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast " + "Unable to confirm beneficiary, please try again");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -369,9 +374,10 @@ public class DmrAddnewBen extends AppCompatActivity {
     }
 
     /**
-     * Callable from any thread, since the work is posted to the UI thread. Only messages
-     * containing "Toast" are shown, cut at the first space, so "Toast ExecutionException" shows "
-     * ExecutionException" with its leading space. Everything else goes to the log under "result".
+     * Callable from any thread, since the work is posted to the UI thread. Messages containing
+     * "Toast" are shown cut at the first space, so "Toast ExecutionException" shows "
+     * ExecutionException" with its leading space. Everything else is shown whole and also goes to
+     * the log under "result".
      */
     public void showToast(String toast) {
         final String val = toast;
@@ -383,6 +389,7 @@ public class DmrAddnewBen extends AppCompatActivity {
                     Toast.makeText(DmrAddnewBen.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", val);
+                    Toast.makeText(DmrAddnewBen.this, val, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -386,7 +386,8 @@ public class DmrAddnewBen extends AppCompatActivity {
     }
 
 
-    // Only messages tagged with "Toast" are shown to the user; the rest are logged.
+    // Messages tagged with "Toast" are shown from the first space on; the rest are shown whole and
+    // logged.
     public void showToast(final String toast)
     {
         runOnUiThread(new Runnable() {
@@ -398,8 +399,10 @@ public class DmrAddnewBen extends AppCompatActivity {
                     String msg = toast.substring(toast.indexOf(' '));
                     Toast.makeText(DmrAddnewBen.this, msg, Toast.LENGTH_SHORT).show();
                 }
-                else
+                else {
                     Log.d("result",toast);
+                    Toast.makeText(DmrAddnewBen.this, toast, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
