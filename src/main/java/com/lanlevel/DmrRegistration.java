@@ -15,12 +15,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
  * Screen that collects a name, mobile number and PIN and sends them as a "remitreg" request. The
- * reply is only written to the log.
+ * reply's status is shown in a toast.
  */
 public class DmrRegistration extends AppCompatActivity{
     EditText name,mobNmbr,pinCode;
@@ -117,6 +119,7 @@ public class DmrRegistration extends AppCompatActivity{
                     dialog.dismiss();
                     String res = as.execute().get().toString();
                     Log.d("response",res);
+                    showToast("Toast " + new JSONObject(res).getJSONObject("remitreg").optString("status"));
 
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -124,6 +127,7 @@ public class DmrRegistration extends AppCompatActivity{
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to register, please try again");
                 }
                 pd.dismiss();
             }

@@ -138,6 +138,7 @@ public class DmrRegistration extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to register, please try again");
                 } finally {
                     pd.dismiss();
                 }

@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -116,12 +118,14 @@ public class DmrRegistration extends AppCompatActivity{
                 try {
                     String res = as.execute().get().toString();
                     Log.d("response",res);
+                    showToast("Toast " + new JSONObject(res).getJSONObject("remitreg").optString("status"));
                 } catch (InterruptedException e1) {
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e1) {
                     showToast("Toast ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to register, please try again");
                 }
                 pd.dismiss();
             }};

@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -127,6 +129,7 @@ reset=(Button) findViewById(R.id.reset);
                 try {
                     responce = as.execute().get().toString();
                     Log.d("response", responce);
+                    showToast("Toast " + new JSONObject(responce).getJSONObject("remitreg").optString("status"));
 
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -136,6 +139,7 @@ reset=(Button) findViewById(R.id.reset);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Toast Unable to register, please try again");
                 } finally {
                     pd.dismiss();
                 }

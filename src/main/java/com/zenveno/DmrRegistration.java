@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -125,6 +127,7 @@ public class DmrRegistration extends AppCompatActivity {
                         String res;
                         res = as.execute().get().toString();
                         Log.d("response",res);
+                        showToast("Toast " + new JSONObject(res).getJSONObject("remitreg").optString("status"));
 
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
@@ -133,6 +136,7 @@ public class DmrRegistration extends AppCompatActivity {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    showToast("Toast Unable to register, please try again");
                 }
                 finally {
                     pd.dismiss();

@@ -91,6 +91,7 @@ public class DmrTest extends AppTest {
         type(reg, R.id.mob_nmbr, "9000055555");
         type(reg, R.id.pin_code, "560001");
         click(reg, R.id.register);
+        waitForToast("Remitter Asha Verma registered");
         waitFor("the registration", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         type(login, R.id.mob_number, "9000055555");
